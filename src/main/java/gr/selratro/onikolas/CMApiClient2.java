@@ -287,7 +287,7 @@ public class CMApiClient2 {
             .setLenient()
             .create();
     static Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://backend.ordering.example")
+            .baseUrl(Constants.url)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();
 

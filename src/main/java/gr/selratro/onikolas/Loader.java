@@ -119,6 +119,8 @@ public class Loader extends CMBaseActivity {
 					}
 				}, SPLASH_DISPLAY_LENGHT);
 			}
+			else
+				addFragment(windowsLoader.newInstance());
 			
 		}
 		

@@ -30,7 +30,7 @@ public class ReloadService extends IntentService {
             if (CMBaseActivity.con instanceof MainActivity)
                 CMBaseActivity.showDialog("download", Constants.Tables_ToDownload * 10);
             client = new CMApiClient(con);
-            CMApiClient.done = 0;
+            CMApiClient2.done = 0;
             try {
                 // An IOException is only printed, so the caller sees no failure apart from the
                 // progress never completing.

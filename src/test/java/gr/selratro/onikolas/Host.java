@@ -1,0 +1,218 @@
+package gr.selratro.onikolas;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the Android host's part for the app under Robolectric, and no more: it starts the backend
+ * replacement and points the app at it, runs the services the app starts, launches the activities
+ * it starts (pausing the one below and resuming it when the top one finishes), and runs the main
+ * looper, its clock moving on, while it waits.
+ */
+public class Host {
+    /** One backend for the whole run: the app keeps its address from the first call on. */
+    private static BackendServer server;
+    public final BackendServer backend;
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    public Host() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(0);
+            Constants.url = server.url();
+            Constants.assetURL = server.assetUrl();
+            retrofitOnMainThread();
+        }
+        backend = server;
+        backend.reset();
+        newProcess();
+        // Frames come from the main looper as its clock moves on, as on a device, so endless
+        // animations such as the splash's do not run the clock on by themselves.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /**
+     * Retrofit finds Android by the VM's name and then answers on the main thread, as the app
+     * expects; OkHttp stays on the JVM's platform.
+     */
+    private static void retrofitOnMainThread() {
+        try {
+            Class.forName("okhttp3.internal.platform.Platform");
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Class.forName("retrofit2.Platform");
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Each test starts the app as a new process would: the app's static state as it is when its
+     * classes are first loaded.
+     */
+    private static void newProcess() {
+        MainActivity.detailedOrders = new java.util.ArrayList<>();
+        MainActivity.catalog_frag = null;
+        MainActivity.message_frag = null;
+        MainActivity.paused = false;
+        MainActivity.horizontal_active_menu = -1;
+        MainActivity.opened_type = -1;
+        MainActivity.minimum_cost = "0";
+        MainActivity.special_prices.clear();
+        MainActivity.OffersActivated.clear();
+        MainActivity.productsList = 0;
+        MainActivity.basketType = 0;
+        MainActivity.menuController = "HorizontalListCategories";
+        CMApiClient.done = 0;
+        CMApiClient2.done = 0;
+        Constants.customerid = 0;
+        Constants.STOREID = 1;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches an activity as the launcher would. */
+    public <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app(), type));
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        if (!activities.isEmpty())
+            top().pause();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    /** The activity in front. */
+    public Activity current() {
+        return top().get();
+    }
+
+    /** Runs the host until the condition holds, failing after the timeout. */
+    public void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("Timed out waiting for " + what + "; screen shows " + texts());
+            step();
+        }
+    }
+
+    /** Runs the host for a while. */
+    public void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+            step();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(type, service).create().startCommand(0, 1);
+        }
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null)
+                launch((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started);
+        }
+        while (activities.size() > 0 && top().get().isFinishing()) {
+            ActivityController<? extends Activity> finished = activities.remove(activities.size() - 1);
+            finished.pause().stop().destroy();
+            if (!activities.isEmpty() && !top().get().isFinishing())
+                top().resume();
+        }
+        Thread.sleep(10);
+    }
+
+    /** The texts shown on the screen in front. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (!activities.isEmpty())
+            collect(current().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    private static void frame(View root, Bitmap bitmap) {
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        bitmap.eraseColor(0);
+        root.draw(new Canvas(bitmap));
+    }
+
+    /** Writes a picture of the screen in front to target/NAME.png. */
+    public File screenshot(String name) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        // Animations start on the first frame drawn and follow the frame's drawing time, so
+        // frames are drawn until they are over.
+        for (int i = 0; i < 3; i++) {
+            frame(root, bitmap);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
