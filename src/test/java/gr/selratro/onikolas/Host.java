@@ -41,6 +41,8 @@ public class Host {
     private static BackendServer server;
     public final BackendServer backend;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The texts of the toasts the app showed (CustomToast), oldest first. */
+    public final List<String> toasts = new ArrayList<>();
 
     public Host() throws IOException {
         if (server == null) {
@@ -122,6 +124,15 @@ public class Host {
         return activities.get(activities.size() - 1);
     }
 
+    /** The main screen, under whatever stands in front of it, such as a toast. */
+    public MainActivity main() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get() instanceof MainActivity)
+                return (MainActivity) activities.get(i).get();
+        }
+        return null;
+    }
+
     /** The activity in front. */
     public Activity current() {
         return top().get();
@@ -154,6 +165,8 @@ public class Host {
         }
         Intent started;
         while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(CustomToast.class.getName()))
+                toasts.add(started.getStringExtra("text"));
             if (started.getComponent() != null)
                 launch((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started);
         }
@@ -166,11 +179,82 @@ public class Host {
         Thread.sleep(10);
     }
 
-    /** The texts shown on the screen in front. */
+    /** Starts the app from its launcher and waits for the main screen's catalogue. */
+    public MainActivity start() throws Exception {
+        launch(Loader.class);
+        waitFor("the main screen", () -> main() != null && screen() != null && screen().isResumed());
+        run(500);
+        return main();
+    }
+
+    /** The first view with this id on the screen in front. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        return (T) window().findViewById(id);
+    }
+
+    /** The shown TextView whose text starts with this text. */
+    public TextView text(String start) {
+        return find(window(), start);
+    }
+
+    private static TextView find(View view, String start) {
+        if (!view.isShown())
+            return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(start))
+            return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), start);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, then lets the app answer. */
+    public void click(View view) throws Exception {
+        if (view == null)
+            throw new AssertionError("Nothing to tap; screen shows " + texts());
+        view.performClick();
+        run(300);
+    }
+
+    /** Taps the row of the list that shows this text. */
+    public void clickRow(String start) throws Exception {
+        View row = text(start);
+        if (row == null)
+            throw new AssertionError("No row " + start + "; screen shows " + texts());
+        while (!(row.getParent() instanceof android.widget.AdapterView))
+            row = (View) row.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        run(300);
+    }
+
+    /** Picks an entry of the navigation drawer. */
+    public void drawer(int entry) throws Exception {
+        ((android.support.design.widget.NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        run(300);
+    }
+
+    /** The fragment shown in the main screen's fragment_container. */
+    public android.support.v4.app.Fragment screen() {
+        return main().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The main screen's window when there is one, else the window in front. */
+    private View window() {
+        return (main() != null ? main() : current()).getWindow().getDecorView();
+    }
+
+    /** The texts shown on the main screen, or on the screen in front before there is one. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
         if (!activities.isEmpty())
-            collect(current().getWindow().getDecorView(), texts);
+            collect(window(), texts);
         return texts;
     }
 
@@ -199,9 +283,9 @@ public class Host {
         root.draw(new Canvas(bitmap));
     }
 
-    /** Writes a picture of the screen in front to target/NAME.png. */
+    /** Writes a picture of the main screen to target/NAME.png. */
     public File screenshot(String name) throws IOException {
-        View root = current().getWindow().getDecorView();
+        View root = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         // Animations start on the first frame drawn and follow the frame's drawing time, so
         // frames are drawn until they are over.

@@ -30,7 +30,7 @@ public class StartTest {
     @Test
     public void firstStartSyncsAndShowsTheCatalogue() throws Exception {
         host.launch(Loader.class);
-        host.waitFor("the catalogue", () -> host.current() instanceof MainActivity && host.texts().contains("Γύρος χοιρινός"));
+        host.waitFor("the catalogue", () -> host.main() != null && host.texts().contains("Γύρος χοιρινός"));
         host.run(1000);
         List<String> texts = host.texts();
         System.out.println("Screen: " + texts);
@@ -46,7 +46,7 @@ public class StartTest {
     public void aSyncWithAFailedDownloadStillCompletes() throws Exception {
         host.backend.failing.add("offers");
         host.launch(Loader.class);
-        host.waitFor("the main screen", () -> host.current() instanceof MainActivity && host.texts().contains("Γύρος χοιρινός"));
+        host.waitFor("the main screen", () -> host.main() != null && host.texts().contains("Γύρος χοιρινός"));
         assertTrue(host.app().getSharedPreferences("DELIVERYAPI", 0).getBoolean("updated", false));
     }
 
@@ -54,7 +54,7 @@ public class StartTest {
     public void aSecondStartOpensTheMainScreenWithoutASync() throws Exception {
         host.app().getSharedPreferences("DELIVERYAPI", 0).edit().putBoolean("updated", true).apply();
         host.launch(Loader.class);
-        host.waitFor("the main screen", () -> host.current() instanceof MainActivity);
+        host.waitFor("the main screen", () -> host.main() != null);
         assertTrue(new gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLProduct(host.app()).getProductByID(1, 1) == null);
     }
 }
