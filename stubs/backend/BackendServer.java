@@ -27,7 +27,10 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -130,7 +133,49 @@ public class BackendServer {
      * The reply to one call of the app, or null when there is no such endpoint.
      */
     synchronized Object answer(String method, String path, Map<String, String> query, JsonElement body) {
+        Matcher customer = CUSTOMER.matcher(path);
+        if (method.equals("PUT") && path.equals("customer"))
+            return registerCustomer(body.getAsJsonObject());
+        if (method.equals("POST") && path.equals("customer/login"))
+            return login(body.getAsJsonObject());
+        if (method.equals("POST") && path.equals("customer/remindpin"))
+            return remindPin(body.getAsJsonObject().get("email").getAsString());
+        if (method.equals("POST") && path.equals("customer/newcustomeraddress"))
+            return addAddress(body.getAsJsonObject().get("customer").getAsInt(), body.getAsJsonObject()).get("id");
+        if (customer.matches()) {
+            JsonObject known = byField("customers", "id", customer.group(1));
+            if (known == null)
+                return null;
+            if (method.equals("POST") && customer.group(2) == null)
+                return updateCustomer(known, body.getAsJsonObject());
+            if (method.equals("PUT") && "/address".equals(customer.group(2))) {
+                JsonObject address = addAddress(known.get("id").getAsInt(), body.getAsJsonObject());
+                JsonObject answer = new JsonObject();
+                answer.add("id", address.get("id"));
+                answer.addProperty("storeid", servingStore(address));
+                return answer;
+            }
+            if (method.equals("POST") && customer.group(3) != null) {
+                JsonObject address = byField("addresses", "id", customer.group(3));
+                if (address == null)
+                    return -1;
+                for (Map.Entry<String, JsonElement> field : body.getAsJsonObject().entrySet())
+                    if (!field.getKey().equals("id") && !field.getKey().equals("customer_id"))
+                        address.add(field.getKey(), field.getValue());
+                return 1;
+            }
+            if (method.equals("PUT") && "/device".equals(customer.group(2))) {
+                JsonObject device = body.getAsJsonObject();
+                device.addProperty("customer_id", known.get("id").getAsInt());
+                table("devices").add(device);
+                return 1;
+            }
+        }
         if (method.equals("GET")) {
+            if (path.equals("favorites"))
+                return new JsonArray();
+            if (path.equals("order"))
+                return withField("orders", "customer_id", query.get("customer"));
             if (path.equals("settings/find"))
                 return withField("settings", "group", query.get("group"));
             for (String[] table : TABLES) {
@@ -141,10 +186,141 @@ public class BackendServer {
         return null;
     }
 
+    /** Customer id, then what follows it: /address, /address/{id} or /device. */
+    static final Pattern CUSTOMER = Pattern.compile("customer/(\\d+)(/address(?:/(\\d+))?|/device)?");
+    private final Random random = new Random();
+
+    /** A new customer, with a PIN made here; 0 when the email is already registered. */
+    public synchronized int registerCustomer(JsonObject customer) {
+        if (byField("customers", "email", customer.get("email").getAsString()) != null)
+            return 0;
+        customer.addProperty("id", nextId("customers"));
+        customer.addProperty("pin", String.format("%04d", random.nextInt(10000)));
+        customer.add("address", new JsonArray());
+        table("customers").add(customer);
+        return customer.get("id").getAsInt();
+    }
+
+    /** Takes the sent fields; a PIN that is sent must be the customer's (none keeps it). */
+    int updateCustomer(JsonObject known, JsonObject update) {
+        String pin = update.has("pin") ? update.get("pin").getAsString() : "";
+        if (!pin.isEmpty() && !pin.equals(known.get("pin").getAsString()))
+            return -1;
+        for (Map.Entry<String, JsonElement> field : update.entrySet()) {
+            if (!field.getKey().equals("id") && !field.getKey().equals("pin"))
+                known.add(field.getKey(), field.getValue());
+        }
+        return 1;
+    }
+
+    /**
+     * The customer with its addresses for a right email and PIN, or for a known email that a
+     * social provider vouched for; an empty list otherwise.
+     */
+    JsonArray login(JsonObject credentials) {
+        JsonArray answer = new JsonArray();
+        JsonObject known = byField("customers", "email", credentials.get("email").getAsString());
+        String social = credentials.get("social").getAsString();
+        if (known != null && (!social.equals("pin") || known.get("pin").getAsString().equals(credentials.get("pin").getAsString())))
+            answer.add(known);
+        return answer;
+    }
+
+    /** 1 and the PIN mailed (kept in "reminders") for a known email, -1 for an unknown one. */
+    int remindPin(String email) {
+        JsonObject known = byField("customers", "email", email);
+        if (known == null)
+            return -1;
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("email", email);
+        reminder.addProperty("pin", known.get("pin").getAsString());
+        table("reminders").add(reminder);
+        return 1;
+    }
+
+    /** Keeps a new address of the customer, under both names the two clients use for its owner. */
+    public synchronized JsonObject addAddress(int customerId, JsonObject address) {
+        address.addProperty("id", nextId("addresses"));
+        address.addProperty("customer_id", customerId);
+        address.addProperty("customer", customerId);
+        if (address.has("lng") && !address.has("longt"))
+            address.add("longt", address.get("lng"));
+        table("addresses").add(address);
+        JsonObject customer = byField("customers", "id", String.valueOf(customerId));
+        if (customer != null)
+            customer.getAsJsonArray("address").add(address);
+        return address;
+    }
+
+    /**
+     * The store whose delivery area (map_areas) holds the address's point; for an address without
+     * coordinates, the store the app chose; 0 when no store serves it.
+     */
+    int servingStore(JsonObject address) {
+        double lat = number(address.get("lat")), lng = number(address.get("longt"));
+        if (lat == 0 && lng == 0)
+            return address.has("storeid") ? address.get("storeid").getAsInt() : 0;
+        for (JsonElement store : table("stores")) {
+            String areas = store.getAsJsonObject().get("map_areas").getAsString();
+            if (!areas.startsWith("["))
+                continue;
+            for (JsonElement area : new JsonParser().parse(areas).getAsJsonArray()) {
+                if (inside(area.getAsJsonArray(), lat, lng))
+                    return store.getAsJsonObject().get("id").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** Whether the point is inside the polygon of {lat, long} corners (ray casting). */
+    static boolean inside(JsonArray polygon, double lat, double lng) {
+        boolean inside = false;
+        for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
+            JsonObject a = polygon.get(i).getAsJsonObject(), b = polygon.get(j).getAsJsonObject();
+            double aLat = a.get("lat").getAsDouble(), aLng = a.get("long").getAsDouble();
+            double bLat = b.get("lat").getAsDouble(), bLng = b.get("long").getAsDouble();
+            if ((aLat > lat) != (bLat > lat) && lng < (bLng - aLng) * (lat - aLat) / (bLat - aLat) + aLng)
+                inside = !inside;
+        }
+        return inside;
+    }
+
+    private static double number(JsonElement value) {
+        try {
+            return value == null ? 0 : Double.parseDouble(value.getAsString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A table of data, made empty when it is not there yet. */
+    public synchronized JsonArray table(String name) {
+        if (!data.has(name))
+            data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    int nextId(String name) {
+        int max = 0;
+        for (JsonElement row : table(name))
+            max = Math.max(max, row.getAsJsonObject().get("id").getAsInt());
+        return max + 1;
+    }
+
+    /** The first row of a table whose field has this value, or null. */
+    public synchronized JsonObject byField(String name, String field, String value) {
+        for (JsonElement row : table(name)) {
+            JsonElement found = row.getAsJsonObject().get(field);
+            if (found != null && found.getAsString().equalsIgnoreCase(value))
+                return row.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The rows of a table whose field has this value. */
     JsonArray withField(String table, String field, String value) {
         JsonArray rows = new JsonArray();
-        for (JsonElement row : data.getAsJsonArray(table)) {
+        for (JsonElement row : table(table)) {
             if (row.getAsJsonObject().get(field).getAsString().equals(value))
                 rows.add(row);
         }

@@ -504,6 +504,8 @@ public class CMApiClient2 {
 
 
                 }
+                else if(customers!=null)
+                    CMBaseActivity.showToast("Λάθος PIN");
 
             }
 

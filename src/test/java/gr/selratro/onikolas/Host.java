@@ -41,6 +41,8 @@ public class Host {
     private static BackendServer server;
     public final BackendServer backend;
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** Intents the app started that none of its activities handles (dialling, sign-in...). */
+    public final List<Intent> outside = new ArrayList<>();
     /** The texts of the toasts the app showed (CustomToast), oldest first. */
     public final List<String> toasts = new ArrayList<>();
 
@@ -169,6 +171,8 @@ public class Host {
                 toasts.add(started.getStringExtra("text"));
             if (started.getComponent() != null)
                 launch((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started);
+            else
+                outside.add(started);
         }
         while (activities.size() > 0 && top().get().isFinishing()) {
             ActivityController<? extends Activity> finished = activities.remove(activities.size() - 1);
@@ -211,6 +215,16 @@ public class Host {
             }
         }
         return null;
+    }
+
+    /** Types into the field with this id. */
+    public void type(int id, String text) {
+        ((android.widget.EditText) view(id)).setText(text);
+    }
+
+    /** Whether a toast with this text was shown. */
+    public boolean toasted(String text) {
+        return toasts.contains(text);
     }
 
     /** Taps the view, then lets the app answer. */
