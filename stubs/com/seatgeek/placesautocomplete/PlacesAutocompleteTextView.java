@@ -36,7 +36,7 @@ public class PlacesAutocompleteTextView extends AutoCompleteTextView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null)
-                    listener.onPlaceSelected((Place) parent.getItemAtPosition(position));
+                    listener.onPlaceSelected((Place) getAdapter().getItem(position));
             }
         });
     }
