@@ -174,6 +174,8 @@ public class BackendServer {
         if (method.equals("GET")) {
             if (path.equals("favorites"))
                 return new JsonArray();
+            if (path.equals("calendar"))
+                return table("calendar");
             if (path.equals("order"))
                 return withField("orders", "customer_id", query.get("customer"));
             if (path.equals("settings/find"))

@@ -890,9 +890,9 @@ public class CMApiClient extends Service {
                     if (task.equals("calendar")) {
 
                         MainActivity.isOpened((TextView) ((MainActivity) MainActivity.con).findViewById(R.id.open));
-                        // isOpened updates opened_type. -1 at this point means the store has just
-                        // opened, matching the toast chosen.
-                        if (MainActivity.opened_type == -1) {
+                        // isOpened updates opened_type. -1 means closed, so any other value means the
+                        // store has just opened.
+                        if (MainActivity.opened_type != -1) {
                             ((MainActivity) MainActivity.con).runOnUiThread(new Runnable() {
                                 public void run() {
                                     CMBaseActivity.showToast(MainActivity.con.getResources().getString(R.string.store_hasOpened), true);

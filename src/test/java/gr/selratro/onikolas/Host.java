@@ -217,6 +217,16 @@ public class Host {
         return null;
     }
 
+    /** Plays the push host: delivers a message of this type to the app's listener service. */
+    public void push(String type, String title, String message) throws Exception {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("type", type);
+        data.putString("title", title);
+        data.putString("message", message);
+        data.putString("date", "12/12/2026 12:00");
+        Robolectric.buildService(MyGcmListenerService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
+    }
+
     /** Types into the field with this id. */
     public void type(int id, String text) {
         ((android.widget.EditText) view(id)).setText(text);
