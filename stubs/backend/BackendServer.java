@@ -74,6 +74,7 @@ public class BackendServer {
             data = new JsonParser().parse(seed).getAsJsonObject();
         }
         failing.clear();
+        testMode = false;
     }
 
     /** The base the app's Constants.url is set to. */
@@ -142,6 +143,10 @@ public class BackendServer {
             return remindPin(body.getAsJsonObject().get("email").getAsString());
         if (method.equals("POST") && path.equals("customer/newcustomeraddress"))
             return addAddress(body.getAsJsonObject().get("customer").getAsInt(), body.getAsJsonObject()).get("id");
+        if (method.equals("POST") && path.equals("order"))
+            return order(body.getAsJsonObject());
+        if (method.equals("GET") && path.equals("customer/generatetoken"))
+            return "token-" + java.util.UUID.randomUUID();
         if (customer.matches()) {
             JsonObject known = byField("customers", "id", customer.group(1));
             if (known == null)
@@ -186,6 +191,26 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** Answer accepted orders with 0, as a shop in test mode does. */
+    public boolean testMode;
+
+    /**
+     * Keeps an accepted order: its id, growing from 1 (0 in test mode); -1 refuses an order of
+     * an unknown customer or with nothing in it.
+     */
+    int order(JsonObject order) {
+        boolean known = byField("customers", "id", order.get("customer_id").getAsString()) != null;
+        int lines = new JsonParser().parse(order.get("products_data").getAsString()).getAsJsonArray().size();
+        if (order.get("offers_data").isJsonPrimitive())
+            lines += new JsonParser().parse(order.get("offers_data").getAsString()).getAsJsonArray().size();
+        if (!known || lines == 0)
+            return -1;
+        order.addProperty("id", nextId("orders"));
+        order.addProperty("order_status", 1);
+        table("orders").add(order);
+        return testMode ? 0 : order.get("id").getAsInt();
     }
 
     /** Customer id, then what follows it: /address, /address/{id} or /device. */

@@ -194,6 +194,7 @@ public class SelectGift extends BaseFragment {
                     if (quantity==1) {
 
                         CheckboxItem item = new CheckboxItem(con, cmProduct.title, 0, 0, 0, quantity);
+                        item.addView(layout, inflater, 0);
 
 
                     } else {
@@ -203,6 +204,7 @@ public class SelectGift extends BaseFragment {
                         item.title = title;
 
                         item.parentFragment = gift;
+                        item.addView(layout, inflater, cmProduct.title, 0, quantity, 0, 0, cmProduct.id, 0, 0, 0);
 
 
                     }

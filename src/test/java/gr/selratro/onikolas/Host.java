@@ -43,6 +43,8 @@ public class Host {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** Intents the app started that none of its activities handles (dialling, sign-in...). */
     public final List<Intent> outside = new ArrayList<>();
+    /** The activities launched, in order. */
+    public final List<Class<?>> launched = new ArrayList<>();
     /** The texts of the toasts the app showed (CustomToast), oldest first. */
     public final List<String> toasts = new ArrayList<>();
 
@@ -117,6 +119,7 @@ public class Host {
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
         if (!activities.isEmpty())
             top().pause();
+        launched.add(type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         activities.add(controller);
         return controller.get();
@@ -176,6 +179,13 @@ public class Host {
         }
         while (activities.size() > 0 && top().get().isFinishing()) {
             ActivityController<? extends Activity> finished = activities.remove(activities.size() - 1);
+            if (!activities.isEmpty()) {
+                try {
+                    shadowOf(top().get()).receiveResult(finished.get().getIntent(), shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // Started without asking for a result.
+                }
+            }
             finished.pause().stop().destroy();
             if (!activities.isEmpty() && !top().get().isFinishing())
                 top().resume();
