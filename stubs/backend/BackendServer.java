@@ -98,8 +98,14 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (path.endsWith("/"))
+            // The HttpURLConnection client ends every path with a slash; its offers come nested.
+            boolean slash = path.endsWith("/");
+            if (slash)
                 path = path.substring(0, path.length() - 1);
+            if (slash && path.equals("/v3/offers")) {
+                send(exchange, 200, "application/json; charset=utf-8", json(nestedOffers()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JsonElement body = null;
             if (!exchange.getRequestMethod().equals("GET")) {
@@ -147,6 +153,12 @@ public class BackendServer {
             return order(body.getAsJsonObject());
         if (method.equals("GET") && path.equals("customer/generatetoken"))
             return "token-" + java.util.UUID.randomUUID();
+        if (customer.matches() && method.equals("PUT") && "/device".equals(customer.group(2))) {
+            JsonObject device = body.getAsJsonObject();
+            device.addProperty("customer_id", Integer.parseInt(customer.group(1)));
+            table("devices").add(device);
+            return 1;
+        }
         if (customer.matches()) {
             JsonObject known = byField("customers", "id", customer.group(1));
             if (known == null)
@@ -169,12 +181,7 @@ public class BackendServer {
                         address.add(field.getKey(), field.getValue());
                 return 1;
             }
-            if (method.equals("PUT") && "/device".equals(customer.group(2))) {
-                JsonObject device = body.getAsJsonObject();
-                device.addProperty("customer_id", known.get("id").getAsInt());
-                table("devices").add(device);
-                return 1;
-            }
+
         }
         if (method.equals("GET")) {
             if (path.equals("favorites"))
@@ -211,6 +218,20 @@ public class BackendServer {
         order.addProperty("order_status", 1);
         table("orders").add(order);
         return testMode ? 0 : order.get("id").getAsInt();
+    }
+
+    /** The offers as {offer_data, offer_days, offer_values}, the two lists as arrays. */
+    synchronized JsonArray nestedOffers() {
+        JsonArray nested = new JsonArray();
+        for (JsonElement row : table("offers")) {
+            JsonObject offer = row.getAsJsonObject().deepCopy();
+            JsonObject entry = new JsonObject();
+            entry.add("offer_days", new JsonParser().parse(offer.remove("offer_days").getAsString()));
+            entry.add("offer_values", new JsonParser().parse(offer.remove("offer_values").getAsString()));
+            entry.add("offer_data", offer);
+            nested.add(entry);
+        }
+        return nested;
     }
 
     /** Customer id, then what follows it: /address, /address/{id} or /device. */
