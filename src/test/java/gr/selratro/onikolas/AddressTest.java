@@ -9,7 +9,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.Filterable;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.seatgeek.placesautocomplete.PlacesAutocompleteTextView;
@@ -23,15 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import gr.selratro.onikolas.CMLists.ListAddresses;
 import gr.selratro.onikolas.CMSQLite.CMAddress;
-import gr.selratro.onikolas.CMSQLite.CMCustomer;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLAddress;
-import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLCustomer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,20 +57,6 @@ public class AddressTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** A customer logged in on this device, whom the backend knows. */
-    private int loggedIn() {
-        JsonObject customer = new JsonObject();
-        customer.addProperty("first", "Γιώργος");
-        customer.addProperty("last", "Νικολάου");
-        customer.addProperty("email", "giorgos@example.gr");
-        customer.addProperty("phone", "6971111111");
-        customer.addProperty("customer_type", 0);
-        int id = host.backend.registerCustomer(customer);
-        new CMSQLCustomer(host.app()).addCustomer(new CMCustomer(id, "Γιώργος", "Νικολάου", "giorgos@example.gr", "6971111111", 0, "", "", "", "", "", "", "", "", ""));
-        Constants.customerid = id;
-        return id;
-    }
-
     private boolean userPlaceShown() {
         return host.main().getFragmentManager().findFragmentByTag("userPlace") != null;
     }
@@ -84,19 +65,12 @@ public class AddressTest {
         return new CMSQLAddress(host.app()).getAddresses("", "", 0, 0);
     }
 
-    private SupportMapFragment map() {
-        for (android.support.v4.app.Fragment fragment : host.main().getSupportFragmentManager().getFragments())
-            if (fragment instanceof SupportMapFragment && fragment.isResumed())
-                return (SupportMapFragment) fragment;
-        return null;
-    }
-
     /** Opens the map for a new address and waits until the device's place has been looked up. */
     private void newAddressOnTheMap() throws Exception {
         host.drawer(5);
         host.click(host.view(R.id.add));
         assertTrue(host.screen() instanceof AddressMap);
-        host.waitFor("the device's place", () -> map() != null && !userPlaceShown() && host.main().getFragmentManager().getFragments().isEmpty());
+        host.waitFor("the device's place", () -> host.map() != null && !userPlaceShown() && host.main().getFragmentManager().getFragments().isEmpty());
     }
 
     /** Fills what the map could not know and saves the form. */
@@ -108,7 +82,7 @@ public class AddressTest {
 
     @Test
     public void aLoggedInCustomersAddressGoesThroughTheMapAndTheFormToTheBackend() throws Exception {
-        int customer = loggedIn();
+        int customer = host.customer(false);
         deviceAt(37.9800, 23.7330);
         host.drawer(5);
         assertTrue(host.screen() instanceof ListAddresses);
@@ -120,8 +94,8 @@ public class AddressTest {
         ((Filterable) street.getAdapter()).getFilter().filter("Σταδίου");
         host.waitFor("the suggestions", () -> street.getAdapter().getCount() == 1);
         street.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        host.waitFor("the chosen place's marker", () -> map().getMap().getMarkers().size() == 1
-                && map().getMap().getMarkers().get(0).getPosition().latitude == 37.9770);
+        host.waitFor("the chosen place's marker", () -> host.map().getMap().getMarkers().size() == 1
+                && host.map().getMap().getMarkers().get(0).getPosition().latitude == 37.9770);
 
         host.click(host.view(R.id.save));
         assertTrue(host.screen() instanceof Address);
@@ -139,11 +113,11 @@ public class AddressTest {
     @Test
     public void aLongPressOnTheMapFindsThatPoint() throws Exception {
         newAddressOnTheMap();
-        map().getMap().moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+        host.map().getMap().moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                 new com.google.android.gms.maps.model.LatLng(37.9771, 23.7301), 17));
-        map().getView().performLongClick();
+        host.map().getView().performLongClick();
         assertEquals("Σταδίου 5, Αθήνα 10562", host.<android.widget.EditText>view(R.id.address_street).getText().toString());
-        Marker marker = map().getMap().getMarkers().get(0);
+        Marker marker = host.map().getMap().getMarkers().get(0);
         assertEquals(37.9771, marker.getPosition().latitude, 1e-9);
     }
 
@@ -160,7 +134,7 @@ public class AddressTest {
 
     @Test
     public void anAddressIsEditedAndDeleted() throws Exception {
-        loggedIn();
+        host.customer(false);
         deviceAt(37.9800, 23.7330);
         newAddressOnTheMap();
         host.click(host.view(R.id.save));
@@ -202,7 +176,7 @@ public class AddressTest {
 
         deviceAt(38.5, 22.0);
         host.main().replaceFragment(AddressMap.newInstance(0));
-        host.waitFor("a lookup with no place", () -> map() != null && !userPlaceShown());
+        host.waitFor("a lookup with no place", () -> host.map() != null && !userPlaceShown());
         assertEquals("", host.<android.widget.EditText>view(R.id.address_street).getText().toString());
 
         CMBaseActivity.showDialog("userPlace", 1);

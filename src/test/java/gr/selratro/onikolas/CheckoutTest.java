@@ -16,10 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gr.selratro.onikolas.CMLists.ListOrders;
-import gr.selratro.onikolas.CMSQLite.CMAddress;
-import gr.selratro.onikolas.CMSQLite.CMCustomer;
-import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLAddress;
-import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLCustomer;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLOrder;
 
 import java.time.LocalDate;
@@ -37,32 +33,6 @@ public class CheckoutTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-    }
-
-    /** A customer logged in on this device with one address, both known to the backend. */
-    private void customerWithAddress() {
-        JsonObject customer = new JsonObject();
-        customer.addProperty("first", "Γιώργος");
-        customer.addProperty("last", "Νικολάου");
-        customer.addProperty("email", "giorgos@example.gr");
-        customer.addProperty("phone", "6971111111");
-        customer.addProperty("customer_type", 0);
-        int id = host.backend.registerCustomer(customer);
-        new CMSQLCustomer(host.app()).addCustomer(new CMCustomer(id, "Γιώργος", "Νικολάου", "giorgos@example.gr", "6971111111", 0, "", "", "", "", "", "", "", "", ""));
-        Constants.customerid = id;
-        CMAddress address = new CMAddress();
-        address.title = "Σπίτι";
-        address.street = "Σταδίου";
-        address.number = "5";
-        address.zipcode = "10562";
-        address.area = "Αθήνα";
-        address.floor = "3";
-        address.phone = "2101111111";
-        address.notes = "";
-        address.lat = "37.977";
-        address.longt = "23.730";
-        address.customer_id = id;
-        new CMSQLAddress(host.app()).addAddress(address);
     }
 
     private void add(String product, int extra) throws Exception {
@@ -84,7 +54,7 @@ public class CheckoutTest {
     @Test
     public void aCashDeliveryOrderReachesTheBackendAndTheHistory() throws Exception {
         host.start();
-        customerWithAddress();
+        host.customer(true);
         add("Γύρος χοιρινός", 1);
         checkout();
         assertTrue(host.screen() instanceof SendOrder);
@@ -115,7 +85,7 @@ public class CheckoutTest {
     @Test
     public void aCardOnlineOrderIsSentOnlyWhenPaid() throws Exception {
         host.start();
-        customerWithAddress();
+        host.customer(true);
         add("Γύρος χοιρινός", 1);
         checkout();
         host.click(host.view(R.id.radio_delivery));
@@ -137,7 +107,7 @@ public class CheckoutTest {
     @Test
     public void aPastOrderGoesBackIntoTheCartWithItsChoices() throws Exception {
         host.start();
-        customerWithAddress();
+        host.customer(true);
         host.clickRow("Γύρος χοιρινός");
         ((Spinner) host.view(R.id.value)).setSelection(1, true);
         host.run(300);
@@ -165,7 +135,7 @@ public class CheckoutTest {
     @Test
     public void theMinimumOrderAndAClosedStoreStopTheCheckout() throws Exception {
         host.start();
-        customerWithAddress();
+        host.customer(true);
         host.click((View) host.text("Αναψυκτικά").getParent());
         add("Νερό 500ml", 0);
         checkout();
@@ -176,12 +146,7 @@ public class CheckoutTest {
         host.drawer(0);
         host.click((View) host.text("Σαλάτες").getParent());
         add("Χωριάτικη σαλάτα", 0);
-        JsonObject closedToday = new JsonObject();
-        closedToday.addProperty("id", 1);
-        closedToday.addProperty("caldate", LocalDate.now().toString());
-        closedToday.addProperty("start_from", "00:00:00");
-        closedToday.addProperty("status", 0);
-        host.backend.table("calendar").add(closedToday);
+        host.closedToday();
         host.waitFor("the main screen in front", () -> host.current() == host.main());
         host.push("calendar", "", "");
         host.waitFor("the closed store", () -> MainActivity.opened_type == -1);
@@ -203,7 +168,7 @@ public class CheckoutTest {
         }
         host.start();
         assertEquals(1, MainActivity.opened_type);
-        customerWithAddress();
+        host.customer(true);
         add("Γύρος χοιρινός", 1);
         checkout();
         assertFalse(host.<RadioButton>view(R.id.radio_delivery).isEnabled());

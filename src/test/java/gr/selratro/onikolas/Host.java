@@ -237,6 +237,57 @@ public class Host {
         Robolectric.buildService(MyGcmListenerService.class, new Intent().putExtras(data)).create().startCommand(0, 1);
     }
 
+    /**
+     * A customer logged in on this device and known to the backend, with one delivery address
+     * when asked; returns the customer's id.
+     */
+    public int customer(boolean withAddress) {
+        com.google.gson.JsonObject customer = new com.google.gson.JsonObject();
+        customer.addProperty("first", "Γιώργος");
+        customer.addProperty("last", "Νικολάου");
+        customer.addProperty("email", "giorgos@example.gr");
+        customer.addProperty("phone", "6971111111");
+        customer.addProperty("customer_type", 0);
+        int id = backend.registerCustomer(customer);
+        new gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLCustomer(app()).addCustomer(new gr.selratro.onikolas.CMSQLite.CMCustomer(
+                id, "Γιώργος", "Νικολάου", "giorgos@example.gr", "6971111111", 0, "", "", "", "", "", "", "", "", ""));
+        Constants.customerid = id;
+        if (withAddress) {
+            gr.selratro.onikolas.CMSQLite.CMAddress address = new gr.selratro.onikolas.CMSQLite.CMAddress();
+            address.title = "Σπίτι";
+            address.street = "Σταδίου";
+            address.number = "5";
+            address.zipcode = "10562";
+            address.area = "Αθήνα";
+            address.floor = "3";
+            address.phone = "2101111111";
+            address.notes = "";
+            address.lat = "37.977";
+            address.longt = "23.730";
+            address.customer_id = id;
+            new gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLAddress(app()).addAddress(address);
+        }
+        return id;
+    }
+
+    /** The backend's calendar marks today as a closed day. */
+    public void closedToday() {
+        com.google.gson.JsonObject closed = new com.google.gson.JsonObject();
+        closed.addProperty("id", 1);
+        closed.addProperty("caldate", java.time.LocalDate.now().toString());
+        closed.addProperty("start_from", "00:00:00");
+        closed.addProperty("status", 0);
+        backend.table("calendar").add(closed);
+    }
+
+    /** The map shown on the main screen. */
+    public com.google.android.gms.maps.SupportMapFragment map() {
+        for (android.support.v4.app.Fragment fragment : main().getSupportFragmentManager().getFragments())
+            if (fragment instanceof com.google.android.gms.maps.SupportMapFragment && fragment.isResumed())
+                return (com.google.android.gms.maps.SupportMapFragment) fragment;
+        return null;
+    }
+
     /** Types into the field with this id. */
     public void type(int id, String text) {
         ((android.widget.EditText) view(id)).setText(text);

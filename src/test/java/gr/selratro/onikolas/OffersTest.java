@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import gr.selratro.onikolas.CMLists.ListOffers;
-import gr.selratro.onikolas.CMSQLite.CMAddress;
-import gr.selratro.onikolas.CMSQLite.CMCustomer;
-import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLAddress;
-import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLCustomer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,26 +30,6 @@ public class OffersTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-    }
-
-    private void loggedIn() {
-        JsonObject customer = new JsonObject();
-        customer.addProperty("email", "giorgos@example.gr");
-        int id = host.backend.registerCustomer(customer);
-        new CMSQLCustomer(host.app()).addCustomer(new CMCustomer(id, "Γιώργος", "Νικολάου", "giorgos@example.gr", "6971111111", 0, "", "", "", "", "", "", "", "", ""));
-        Constants.customerid = id;
-        CMAddress address = new CMAddress();
-        address.title = "Σπίτι";
-        address.street = "Σταδίου";
-        address.number = "5";
-        address.zipcode = "10562";
-        address.area = "Αθήνα";
-        address.floor = "3";
-        address.phone = "2101111111";
-        address.notes = "";
-        address.lat = "0";
-        address.longt = "0";
-        new CMSQLAddress(host.app()).addAddress(address);
     }
 
     /** Chooses, in the set screen, this product for its slot and adds it as the set asks. */
@@ -115,7 +91,7 @@ public class OffersTest {
 
     private void loggedInLater() throws Exception {
         host.start();
-        loggedIn();
+        host.customer(true);
     }
 
     @Test

@@ -3,10 +3,8 @@ package gr.selratro.onikolas;
 import android.content.Intent;
 import android.widget.Spinner;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,16 +77,9 @@ public class StoresTest {
         host.click(first.findViewById(R.id.findus));
         assertTrue(host.screen() instanceof Store);
         assertNotNull(host.text("Ο Νικόλας Σύνταγμα"));
-        host.waitFor("the map", () -> map() != null && map().getMap().getMarkers().size() == 1);
-        assertEquals(37.9757, map().getMap().getMarkers().get(0).getPosition().latitude, 1e-9);
-        assertEquals(4, map().getMap().getPolygons().get(0).getPoints().size());
-    }
-
-    private SupportMapFragment map() {
-        for (android.support.v4.app.Fragment fragment : host.main().getSupportFragmentManager().getFragments())
-            if (fragment instanceof SupportMapFragment && fragment.isResumed())
-                return (SupportMapFragment) fragment;
-        return null;
+        host.waitFor("the map", () -> host.map() != null && host.map().getMap().getMarkers().size() == 1);
+        assertEquals(37.9757, host.map().getMap().getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(4, host.map().getMap().getPolygons().get(0).getPoints().size());
     }
 
     @Test
@@ -117,12 +108,7 @@ public class StoresTest {
     public void aClosedDayInTheCalendarClosesTheStore() throws Exception {
         host.start();
         assertEquals(open, label());
-        JsonObject closedToday = new JsonObject();
-        closedToday.addProperty("id", 1);
-        closedToday.addProperty("caldate", LocalDate.now().toString());
-        closedToday.addProperty("start_from", "00:00:00");
-        closedToday.addProperty("status", 0);
-        host.backend.table("calendar").add(closedToday);
+        host.closedToday();
         host.push("calendar", "", "");
         host.waitFor("the closed label", () -> closed.equals(label()));
         assertEquals(-1, MainActivity.opened_type);
