@@ -185,7 +185,7 @@ public class BackendServer {
         }
         if (method.equals("GET")) {
             if (path.equals("favorites"))
-                return new JsonArray();
+                return withField("favorites", "customer", query.get("customer"));
             if (path.equals("calendar"))
                 return table("calendar");
             if (path.equals("order"))

@@ -17,6 +17,7 @@ import gr.selratro.onikolas.CMSQLite.CMAddress;
 import gr.selratro.onikolas.CMSQLite.CMCustomer;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLAddress;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLCustomer;
+import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLFavorite;
 
 import java.util.ArrayList;
 
@@ -195,7 +196,11 @@ public class AccountTest {
 
     @Test
     public void googleSignInLogsInAKnownCustomer() throws Exception {
-        knownCustomer();
+        JsonObject favorite = new JsonObject();
+        favorite.addProperty("id", 5);
+        favorite.addProperty("product", 2);
+        favorite.add("customer", knownCustomer().get("id"));
+        host.backend.table("favorites").add(favorite);
         host.drawer(6);
         host.click(host.view(R.id.sign_in_button));
         Intent signIn = host.outside.get(host.outside.size() - 1);
@@ -207,5 +212,6 @@ public class AccountTest {
         shadowOf(host.main()).receiveResult(signIn, Activity.RESULT_OK, account);
         host.waitFor("the login", () -> customers().size() == 1);
         assertEquals("Μαρία", customers().get(0).first);
+        host.waitFor("the favourite", () -> new CMSQLFavorite(host.app()).getFavoriteByInt("product_id", 2) != null);
     }
 }

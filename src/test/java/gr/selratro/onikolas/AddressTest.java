@@ -175,8 +175,9 @@ public class AddressTest {
         assertTrue(host.view(R.id.address_street) != null);
 
         deviceAt(38.5, 22.0);
-        host.main().replaceFragment(AddressMap.newInstance(0));
-        host.waitFor("a lookup with no place", () -> host.map() != null && !userPlaceShown());
+        AddressMap fresh = AddressMap.newInstance(0);
+        host.main().replaceFragment(fresh);
+        host.waitFor("a lookup with no place", () -> fresh.map != null && !userPlaceShown() && host.main().getFragmentManager().getFragments().isEmpty());
         assertEquals("", host.<android.widget.EditText>view(R.id.address_street).getText().toString());
 
         CMBaseActivity.showDialog("userPlace", 1);
