@@ -359,9 +359,9 @@ public class AddToCart extends BaseFragment {
 			initiliaseIngredientList();
 		}
 
-		// The quantity text must parse as an integer here, and in the handlers below. Non-numeric
-		// text throws NumberFormatException.
-		updateIngredientCost(price_view, ingr, Integer.parseInt(number.getText().toString()));
+		// The field takes digits only, and a cleared field counts as zero here and in the
+		// handlers below.
+		updateIngredientCost(price_view, ingr, quantity());
 
 		loadList();
 
@@ -372,7 +372,7 @@ public class AddToCart extends BaseFragment {
 								  product.extra_price + " " +
 								  ingredients_price);
 		double total_price =
-				(product.price + product.extra_price + ingredients_price) * Integer.parseInt(number.getText().toString());
+				(product.price + product.extra_price + ingredients_price) * quantity();
 
 		cost.setText(String.format("%.2f%s", total_price, euro));
 		cost.setTag(product.price);
@@ -417,18 +417,18 @@ public class AddToCart extends BaseFragment {
 					.setOnCancelListener(new OnCancelListener() {
 						@Override
 						public void onCancel(DialogPlus dialog) {
-							updateIngredientCost(price_view, ingr, Integer.parseInt(number.getText().toString()));
+							updateIngredientCost(price_view, ingr, quantity());
 						}
 					})
 					.setOnDismissListener(new OnDismissListener() {
 						@Override
 						public void onDismiss(DialogPlus dialog) {
-							updateIngredientCost(price_view, ingr, Integer.parseInt(number.getText().toString()));
+							updateIngredientCost(price_view, ingr, quantity());
 						}
 					}).setOnBackPressListener(new OnBackPressListener() {
 						@Override
 						public void onBackPressed(DialogPlus dialogPlus) {
-							updateIngredientCost(price_view, ingr, Integer.parseInt(number.getText().toString()));
+							updateIngredientCost(price_view, ingr, quantity());
 						}
 					}).setExpanded(false)
 					.setContentHolder(new ListHolder())
@@ -468,13 +468,19 @@ public class AddToCart extends BaseFragment {
 
 		((TextView) view.findViewById(R.id.price)).setText(String.format("%.2f%s",
 																		 ingredients_price + price, euro));
-		double total = (ingredients_price + price) * amount;
+		double total = (ingredients_price + price) * quantity();
 		cost.setText(String.format("%.2f%s",	total, euro));
+	}
+
+	/** The quantity in the amount field; a cleared field counts as zero. */
+	private int quantity() {
+		String text = number.getText().toString();
+		return text.isEmpty() ? 0 : Integer.parseInt(text);
 	}
 
 	public void removeQuantity() {
 
-		amount = Integer.parseInt(number.getText().toString());
+		amount = quantity();
 
 		// Going down to zero on a new order leaves the screen. When editing, the quantity is
 		// clamped at zero instead.
@@ -493,7 +499,7 @@ public class AddToCart extends BaseFragment {
 
 	public void addQuantity() {
 
-		amount = Integer.parseInt(number.getText().toString());
+		amount = quantity();
 		++amount;
 
 		double price =	product.price + product.extra_price + ingredients_price;
@@ -575,7 +581,7 @@ public class AddToCart extends BaseFragment {
 
 		DetailedOrder order = new DetailedOrder();
 
-		amount = Integer.parseInt(number.getText().toString());
+		amount = quantity();
 		order.amount = amount;
 		order.product_id = product_id;
 		order.price = product.price;
@@ -895,10 +901,9 @@ public class AddToCart extends BaseFragment {
 				switch (mode) {
 					case "-":
 
-						// A "+" delta is stored as a positive amount, so its sign is flipped
-						// before the subtraction below cancels it out.
-						if (prev_mode == "+")
-							prev_extra_price = -prev_extra_price;
+						// The stored previous delta is signed, so its sign is flipped before the
+						// subtraction below cancels it out.
+						prev_extra_price = -prev_extra_price;
 
 						product.extra_price -= (price - prev_extra_price);
 
@@ -917,7 +922,8 @@ public class AddToCart extends BaseFragment {
 						// extra_price.
 						product.extra_price += (-prev_extra_price + price);
 
-						prev_extra_price = Math.abs(price);
+						// Kept signed, as a fixed price below the base price gives a negative delta
+						prev_extra_price = price;
 						prev_mode = "+";
 
 						break;

@@ -127,6 +127,9 @@ public class DetailedOrder implements Parcelable {
         if (neworder_attributesSize == 0 && self_attributesSize == 0)
             return true;
 
+        if (self_attributesSize != neworder_attributesSize)
+            return false;
+
         int same_attributes=0;
 
         for (int i = 0; i < neworder_attributesSize;i++) {

@@ -38,12 +38,11 @@ public class IntegerAdapter {
 	ImageButton remove;
 	TextView label;
 	/**
-	 * Enables add and remove from the current quantity. When min equals max, the first branch wins
-	 * and add stays enabled.
+	 * Enables add and remove from the current quantity. When min equals max, both are disabled.
 	 */
 	public void checkButtons(final int min,final int max,final int current){
 		if (current == min) {
-			add.setEnabled(true);
+			add.setEnabled(current < max);
 			remove.setEnabled(false);
 		} else if (current == max) {
 			add.setEnabled(false);

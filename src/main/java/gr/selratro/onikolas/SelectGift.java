@@ -34,6 +34,7 @@ public class SelectGift extends BaseFragment {
     String description;
 
     ArrayList<ArrayList<String>> gift_list = new ArrayList<>();
+    boolean saved = false;
 
 
     public static SelectGift newInstance(String title, String description, int quantity, String product_list) {
@@ -49,12 +50,15 @@ public class SelectGift extends BaseFragment {
     }
 
     /**
-     * The selection is gathered when the fragment is detached, so popping it with the save button
-     * is what carries the picks forward.
+     * The selection is gathered when the fragment is detached after the save button popped it,
+     * which carries the picks forward.
      */
     @Override
     public void onDetach() {
         super.onDetach();
+        // Leaving by back or with the activity carries nothing forward.
+        if (!saved)
+            return;
 
         JSONArray gifts = new JSONArray();
 
@@ -164,6 +168,7 @@ public class SelectGift extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        saved = true;
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 }

@@ -304,10 +304,11 @@ public class SelectItemSet extends BaseFragment {
                     // its list shown, so returning to the screen keeps earlier picks.
                     if (set!= null && set.product_id == product.id) {
                         qnt = 1;
-                        choices++;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Counted on the UI thread, as the slots' threads run at once.
+                                choices++;
                                 parent.setVisibility(View.VISIBLE);
                             }
                         });
@@ -317,7 +318,7 @@ public class SelectItemSet extends BaseFragment {
                     String title = product.title;
                     double price = 0;
                     // Prices line up by index with the product ids in this list.
-                    if (prices.length > 0){
+                    if (prices.length > count){
 
                         price = prices[count];
                         count++;

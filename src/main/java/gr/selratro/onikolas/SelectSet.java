@@ -73,8 +73,7 @@ public class SelectSet extends BaseFragment implements SelectItemSet.updateSetLi
         CMSQLProduct sqlproducts = new CMSQLProduct(con);
         // The product query runs on the calling thread, before the background thread is built.
         final ArrayList<CMProduct> products = sqlproducts.getProductsOfList(items);
-        // This thread is created but start() is never called on it, so the checkbox rows are not
-        // added.
+        // The checkbox rows are built on a background thread.
         Thread background = new Thread() {
             public void run() {
                 LinearLayout parent = (LinearLayout)findViewById(R.id.ingredient_list);
@@ -86,6 +85,7 @@ public class SelectSet extends BaseFragment implements SelectItemSet.updateSetLi
                 }
             }
         };
+        background.start();
     }
 
     @Override

@@ -66,8 +66,8 @@ public class SendOrder extends BaseFragment {
             paymentmethods_names.add(getString(R.string.order_credit) + " online");
         }
         // Spinner position maps to payment_mode as pos+1, so the entries must stay in cash, card,
-        // online order. If card on delivery is off but online is on, online sits at position 1 and
-        // gives payment_mode 2, not 3.
+        // online order. The online entry is told by its name, as it moves up when card on
+        // delivery is off.
         String[] addresses_text = new String[paymentmethods_names.size()];
         addresses_text = paymentmethods_names.toArray(addresses_text);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(con, R.layout.layout_spinner_value_item, addresses_text);
@@ -242,8 +242,9 @@ public class SendOrder extends BaseFragment {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int pos, long id) {
-            // Relies on the spinner order built in findPaymentMethods.
-            payment_mode = pos+1;
+            // Relies on the spinner order built in findPaymentMethods; the online entry is 3
+            // even when card on delivery is left out.
+            payment_mode = parent.getItemAtPosition(pos).toString().endsWith(" online") ? 3 : pos+1;
         }
 
         @Override
@@ -310,7 +311,7 @@ public class SendOrder extends BaseFragment {
         PaymentRequest paymentRequest = new PaymentRequest()
                 .clientToken(token)
                 .amount(String.format("%.2f",cost))
-                .currencyCode("EURO")
+                .currencyCode("EUR")
                 .submitButtonText(getString(R.string.cart_order_delivery));
         startActivityForResult(paymentRequest.getIntent(getActivity()), Constants.REQUEST_CODE);
     }

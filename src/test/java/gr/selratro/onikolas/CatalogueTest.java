@@ -1,9 +1,11 @@
 package gr.selratro.onikolas;
 
 import android.graphics.Paint;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ public class CatalogueTest {
         host.backend.setSetting("menu", "ListCategories");
         host.start();
         assertTrue(host.screen() instanceof ListCategories);
+        host.waitFor("the categories", () -> host.text("Αναψυκτικά") != null);
         host.clickRow("Αναψυκτικά");
         assertTrue(host.screen() instanceof ListProducts);
         assertNotNull(host.text("Coca-Cola 330ml"));
@@ -80,6 +83,33 @@ public class CatalogueTest {
         TextView old = host.text("6.50€");
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertFalse((host.text("7.00€").getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
+    /** Picks this entry of the product's attribute and gives the unit price and the total shown. */
+    private String pick(int entry) throws Exception {
+        host.<Spinner>view(R.id.value).setSelection(entry, true);
+        host.run(300);
+        return host.<TextView>view(R.id.price).getText() + " " + host.<TextView>view(R.id.cost).getText();
+    }
+
+    @Test
+    public void eachAttributeChoiceReplacesThePriceOfThePreviousOne() throws Exception {
+        host.backend.table("attributes").get(0).getAsJsonObject().addProperty("attribute_values",
+                "[{\"key\": \"small\", \"label\": \"Μικρό\"}, {\"key\": \"medium\", \"label\": \"Κανονικό\"}, {\"key\": \"family\", \"label\": \"Οικογενειακό\"}]");
+        JsonObject sizes = host.backend.table("product_attributes").get(0).getAsJsonObject();
+        sizes.addProperty("attribute_values", "[{\"key\": \"small\", \"mode\": \"-\", \"value\": \"0.50\"}, "
+                + "{\"key\": \"medium\", \"mode\": \"-\", \"value\": \"1.00\"}, {\"key\": \"family\", \"mode\": \"fixed\", \"value\": \"3.00\"}]");
+        host.start();
+        host.clickRow("Γύρος χοιρινός");
+        assertEquals("2.50€ 2.50€", pick(1));
+        assertEquals("3.00€ 3.00€", pick(0));
+        assertEquals("3.00€ 3.00€", pick(2));
+        assertEquals("3.00€ 3.00€", pick(0));
+        host.type(R.id.amount, "3");
+        assertEquals("2.50€ 7.50€", pick(1));
+        host.type(R.id.amount, "");
+        host.click(host.view(R.id.add));
+        assertEquals("1", host.<TextView>view(R.id.amount).getText().toString());
     }
 
     @Test

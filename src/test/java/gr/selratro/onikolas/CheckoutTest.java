@@ -84,12 +84,13 @@ public class CheckoutTest {
 
     @Test
     public void aCardOnlineOrderIsSentOnlyWhenPaid() throws Exception {
+        host.backend.setSetting("cc_on_delivery", "0");
         host.start();
         host.customer(true);
         add("Γύρος χοιρινός", 1);
         checkout();
         host.click(host.view(R.id.radio_delivery));
-        ((Spinner) host.view(R.id.paymentmethods)).setSelection(2);
+        ((Spinner) host.view(R.id.paymentmethods)).setSelection(1);
         host.run(300);
         host.click(host.view(R.id.complete_order_delivery));
         host.waitFor("the unpaid answer", () -> host.launched.contains(BraintreePaymentActivity.class) && host.current() == host.main());

@@ -108,6 +108,11 @@ public class OffersTest {
 
         host.click(host.view(R.id.complete_order_takeway));
         assertTrue(host.screen() instanceof SelectGift);
+        host.main().onBackPressed();
+        host.run(300);
+        assertTrue(host.screen() instanceof Cart);
+        host.click(host.view(R.id.complete_order_takeway));
+        assertTrue(host.screen() instanceof SelectGift);
         host.click(((View) host.text("Coca-Cola 330ml").getParent()).findViewById(R.id.selected_ingredient));
         host.click(host.view(R.id.save));
         assertTrue(host.screen() instanceof SendOrder);
