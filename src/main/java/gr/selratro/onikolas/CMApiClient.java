@@ -362,9 +362,9 @@ public class CMApiClient extends Service {
                 for (CMAddress cmaddress: cmsqlAddress.getAddresses("","",0,0)){
                     if (cmaddress.customer_id<=0){
                         cmsqlAddress.deleteAddressByID(cmaddress.id);
-                        // This runs on the same instance, so it changes send_type and address
-                        // while this SendJson task is still in progress.
-                        sendNewAddress(cmaddress,cmc.id,false);
+                        // Each address gets its own instance, as its reply handler reads
+                        // send_type and address from the instance.
+                        new CMApiClient(con).sendNewAddress(cmaddress,cmc.id,false);
                     }
                 }
                 parseAdresses(row.getString("address"),cmsqlAddress);
@@ -637,10 +637,8 @@ public class CMApiClient extends Service {
             send_type=1;
             idsList=Idslist;
             final SendJson sendjson = new SendJson();
-            // Only the path is passed; SendJson reads uri[1], which throws
-            // ArrayIndexOutOfBoundsException inside the task. get() then throws
-            // ExecutionException, and this method returns false.
-            sendjson.execute("product_availability/ids").get();
+            // The ids go in the body as {"ids": list}, the form sendAddress builds for them.
+            sendjson.execute("product_availability/ids", new JSONObject().put("ids", idsList).toString()).get();
             // Reached only if get() returned. A null answer would throw NullPointerException here.
             success=answer.equals("true");
 
@@ -648,6 +646,8 @@ public class CMApiClient extends Service {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
@@ -827,12 +827,12 @@ public class CMApiClient extends Service {
                             cmsqlIngredient.addAllIngredient(ingredients);
                         }
 
-                        // Only a successfully parsed body reaches this line. On a JSONException
-                        // the table is already cleared and done is not advanced, so the sequence
-                        // can stall short of Tables_ToDownload.
+                        // Only a successfully parsed body reaches this line. A JSONException
+                        // advances done below, so the sequence still reaches Tables_ToDownload.
                         done++;
                     } catch (JSONException e2) {
                         e2.printStackTrace();
+                        done++;
                     }
                 }
 
@@ -880,9 +880,9 @@ public class CMApiClient extends Service {
                         error = 0;
                     }
                     try {
-                        // This pauses a background thread, not the UI thread, because
-                        // onProgressUpdate is called from doInBackground here. That gives toasts
-                        // and writes time to settle before navigation.
+                        // onProgressUpdate runs on the UI thread through publishProgress, so this
+                        // pause holds the UI thread. It gives toasts and writes time to settle
+                        // before navigation.
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1133,11 +1133,11 @@ public class CMApiClient extends Service {
                 // caldate comes in as "yyyy-MM-dd" and is stored as "dd/MM", for example
                 // "2020-03-07" becomes "07/03".
                 cmCalendar.caldate = myFormat.format(fromUser.parse(row.getString("caldate")));
-                // start_from is parsed with "hh" (1-12). With only a time given, the date part is
-                // 1 January, so an input like "18:30:00" gives "01/01 06:30". On a ParseException,
+                // start_from is parsed in 24-hour form. With only a time given, the date part is
+                // 1 January, so an input like "18:30:00" gives "01/01 18:30". On a ParseException,
                 // fields already set are kept and the rest stay at their defaults.
-                fromUser = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
-                myFormat = new SimpleDateFormat("dd/MM hh:mm", Locale.getDefault());
+                fromUser = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                myFormat = new SimpleDateFormat("dd/MM HH:mm", Locale.getDefault());
                 cmCalendar.starting = myFormat.format(fromUser.parse(row.getString("start_from")));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1308,7 +1308,7 @@ public class CMApiClient extends Service {
                             for (CMAddress cmaddress: cmsqlAddress.getAddresses("","",0,0)){
                                 if (cmaddress.customer_id<=0){
                                     cmsqlAddress.deleteAddressByID(cmaddress.id);
-                                    sendNewAddress(cmaddress,customer.id,false);
+                                    new CMApiClient(con).sendNewAddress(cmaddress,customer.id,false);
                                 }
                             }
                             CMBaseActivity.showToast(con.getString(R.string.profil_saved), false);
@@ -1391,9 +1391,6 @@ public class CMApiClient extends Service {
                     Log.d("CM Delivery APi", "Answer from SERVER " + answer);
                 }
                 Log.d("CM Delivery APi", "message:"+urlConn.getResponseMessage());
-                // Runs only if no IOException happened. On an exception the "customer" dialog
-                // stays open.
-                CMBaseActivity.dismissDialog("customer");
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             } catch (ProtocolException e2) {
@@ -1403,6 +1400,8 @@ public class CMApiClient extends Service {
             } finally {
                 if (urlConn != null)
                     urlConn.disconnect();
+                // Closed on every path, an IOException included.
+                CMBaseActivity.dismissDialog("customer");
             }
             Log.d("CM Delivery APi", "Response:" + theString);
             return theString;
@@ -1458,6 +1457,8 @@ public class CMApiClient extends Service {
                     // the buyer.
                     if (customers.size() <= 0) {
                         CMBaseActivity.showToast(con.getResources().getString(R.string.profil_required));
+                        CMBaseActivity.dismissDialog("sendOrder");
+                        MainActivity.offers_data = null;
                         return null;
                     }
                     CMCustomer customer = customers.get(0);
@@ -1672,8 +1673,7 @@ public class CMApiClient extends Service {
                 if (urlConn != null)
                     urlConn.disconnect();
             }
-            // Runs in every case, including the early return without a profile only when no
-            // exception comes before it.
+            // Runs in every case but the early return without a profile, which resets it itself.
             MainActivity.offers_data = null;
 
             return theString;

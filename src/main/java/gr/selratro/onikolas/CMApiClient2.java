@@ -397,7 +397,9 @@ public class CMApiClient2 {
             public void onResponse(Call<AddressAnswer> call, Response<AddressAnswer> response) {
                 CMBaseActivity.dismissDialog("customer");
                 Log.d("CM Delivery APi", "Register customer " + response.message().toString());
-                 registerCustomerAddressLocal(address, response.body());
+                // An error status has no body, and nothing is stored then.
+                if (response.body() != null)
+                    registerCustomerAddressLocal(address, response.body());
             }
 
             @Override
@@ -439,8 +441,11 @@ public class CMApiClient2 {
                 CMBaseActivity.dismissDialog("customer");
                 // The server's integer reply is passed as text; registerCustomerLocal parses it
                 // back to an id.
-                String answer=new String(response.body().toString());
-               registerCustomerLocal(user,answer);
+                // An error status has no body, and nothing is stored then.
+                if (response.body() != null) {
+                    String answer=new String(response.body().toString());
+                    registerCustomerLocal(user,answer);
+                }
 
             }
 
@@ -746,9 +751,9 @@ public class CMApiClient2 {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 Log.d("CM Delivery APi","SendOrder "+response.message()) ;
-                // Auto-unboxing of response.body() throws if the reply has no body, for example on
-                // an error status.
-                saveOrderLocal(neworder, response.body());
+                // An error status has no body; the order is then not saved and the cart stays.
+                if (response.body() != null)
+                    saveOrderLocal(neworder, response.body());
                 CMBaseActivity.dismissDialog("sendOrder");
 
             }
@@ -873,10 +878,11 @@ public class CMApiClient2 {
         products.enqueue(new Callback<List<CMProduct>>() {
             @Override
             public void onResponse(Call<List<CMProduct>> call, Response<List<CMProduct>> response){
-                // The old rows are removed before the body is checked. An error response with a
-                // null body can therefore leave the table empty.
-                cmsqlStorage.removeDataFromTable("products");
-                new CMSQLProduct(con).addAllProduct(response.body());
+                // The old rows are replaced only by a 200 answer, so an error keeps them.
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("products");
+                    new CMSQLProduct(con).addAllProduct(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -890,8 +896,10 @@ public class CMApiClient2 {
         ingredients.enqueue(new Callback<List<CMIngredient>>() {
             @Override
             public void onResponse(Call<List<CMIngredient>> call, Response<List<CMIngredient>> response) {
-                cmsqlStorage.removeDataFromTable("ingredients");
-                new CMSQLIngredient(con).addAllIngredient(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("ingredients");
+                    new CMSQLIngredient(con).addAllIngredient(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -907,8 +915,10 @@ public class CMApiClient2 {
         attributes.enqueue(new Callback<List<CMAttribute>>() {
             @Override
             public void onResponse(Call<List<CMAttribute>> call, Response<List<CMAttribute>> response) {
-                cmsqlStorage.removeDataFromTable("attributes");
-                new CMSQLAttribute(con).addAllAtrributes(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("attributes");
+                    new CMSQLAttribute(con).addAllAtrributes(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -923,8 +933,10 @@ public class CMApiClient2 {
         product_ingredients.enqueue(new Callback<List<CMProductIngredient>>() {
             @Override
             public void onResponse(Call<List<CMProductIngredient>> call, Response<List<CMProductIngredient>> response) {
-                cmsqlStorage.removeDataFromTable("product_ingredients");
-                new CMSQLProductIngredient(con).addAllProductIngredient(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("product_ingredients");
+                    new CMSQLProductIngredient(con).addAllProductIngredient(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -941,8 +953,10 @@ public class CMApiClient2 {
         product_attributes.enqueue(new Callback<List<CMProductAttribute>>() {
             @Override
             public void onResponse(Call<List<CMProductAttribute>> call, Response<List<CMProductAttribute>> response) {
-                cmsqlStorage.removeDataFromTable("product_attributes");
-                new CMSQLProductAttribute(con).addAllProductAttribute(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("product_attributes");
+                    new CMSQLProductAttribute(con).addAllProductAttribute(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -957,8 +971,10 @@ public class CMApiClient2 {
         categories.enqueue(new Callback<List<CMCategory>>() {
             @Override
             public void onResponse(Call<List<CMCategory>> call, Response<List<CMCategory>> response) {
-                cmsqlStorage.removeDataFromTable("categories");
-                new CMSQLCategory(con).addAllCategories(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("categories");
+                    new CMSQLCategory(con).addAllCategories(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -972,8 +988,10 @@ public class CMApiClient2 {
         product_availability.enqueue(new Callback<List<CMProductAvailability>>() {
             @Override
             public void onResponse(Call<List<CMProductAvailability>> call, Response<List<CMProductAvailability>> response) {
-                cmsqlStorage.removeDataFromTable("product_availability");
-                new CMSQLProductAvailability(con).addAllProductAvailabilities(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("product_availability");
+                    new CMSQLProductAvailability(con).addAllProductAvailabilities(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -988,8 +1006,10 @@ public class CMApiClient2 {
             @Override
             public void onResponse(Call<List<CMWorkingHour>> call, Response<List<CMWorkingHour>> response) {
                 // This table is named "working", not "workinghours".
-                cmsqlStorage.removeDataFromTable("working");
-                new CMSQLWorkingHour(con).addAllWorking(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("working");
+                    new CMSQLWorkingHour(con).addAllWorking(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -1003,8 +1023,10 @@ public class CMApiClient2 {
         stores.enqueue(new Callback<List<CMStore>>() {
             @Override
             public void onResponse(Call<List<CMStore>> call, Response<List<CMStore>> response) {
-                cmsqlStorage.removeDataFromTable("stores");
-                new CMSQLStore(con).addAllStores(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("stores");
+                    new CMSQLStore(con).addAllStores(response.body());
+                }
                 checkIfComplete(con);
             }
 
@@ -1020,9 +1042,11 @@ public class CMApiClient2 {
         settings.enqueue(new Callback<List<CMSetting>>() {
             @Override
             public void onResponse(Call<List<CMSetting>> call, Response<List<CMSetting>> response) {
-                cmsqlStorage.removeDataFromTable("settings");
                 CMSQLSetting cmsqlSetting=new CMSQLSetting(con);
-                cmsqlSetting.addAllSettings(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("settings");
+                    cmsqlSetting.addAllSettings(response.body());
+                }
                 CMSetting db_version=cmsqlSetting.getSettingByName("database_version");
                 if(db_version!=null){
                     // The server's database_version is stored as the app's db_version.
@@ -1044,8 +1068,10 @@ public class CMApiClient2 {
         offers.enqueue(new Callback<List<CMOffer>>() {
             @Override
             public void onResponse(Call<List<CMOffer>> call, Response<List<CMOffer>> response) {
-                cmsqlStorage.removeDataFromTable("offers");
-                new CMSQLOffer(con).addAllOffers(response.body());
+                if(response.code()==200) {
+                    cmsqlStorage.removeDataFromTable("offers");
+                    new CMSQLOffer(con).addAllOffers(response.body());
+                }
                 checkIfComplete(con);
             }
 

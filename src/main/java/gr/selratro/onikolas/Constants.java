@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class Constants {
 
-    public static String url  = "http://api.delivery-platform.example/v3/";
+    public static String url  = "https://api.delivery-platform.example/v3/";
 
     public static String api="YOUR_APP_ID";
      public static String apiversion = "v3";

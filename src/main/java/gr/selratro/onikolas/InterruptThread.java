@@ -12,7 +12,7 @@ import java.net.URLConnection;
 public class InterruptThread implements Runnable {
 	Thread parent;
 	URLConnection con;
-	public boolean connection = false;
+	public volatile boolean connection = false;
 
 	public InterruptThread(Thread parent, URLConnection con) {
 		this.parent = parent;

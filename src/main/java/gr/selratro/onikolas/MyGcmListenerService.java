@@ -110,9 +110,9 @@ public class MyGcmListenerService extends GcmListenerService {
             // when the notification is opened.
             new CMSQLMessage(getApplicationContext()).addMessage(Message);
             sendNotification(title, message, date);
-            // Only "neworder" also shows an in-app dialog; the cast assumes MainActivity.con holds
-            // a MainActivity.
-            if ("neworder".equals(type)) {
+            // Only "neworder" also shows an in-app dialog, and only on a main screen that is still
+            // alive; otherwise the notification alone tells of it.
+            if ("neworder".equals(type) && MainActivity.con instanceof MainActivity && !((MainActivity) MainActivity.con).isDestroyed()) {
                 ((MainActivity) MainActivity.con).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

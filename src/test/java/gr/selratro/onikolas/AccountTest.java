@@ -136,12 +136,11 @@ public class AccountTest {
         assertEquals(1, new CMSQLAddress(host.app()).getAddresses("", "", 0, 0).size());
     }
 
-    @Test
-    public void guestAddressesAreSentAtLogin() throws Exception {
-        JsonObject known = knownCustomer();
+    /** An address kept on the device before any login. */
+    private void guest(String street) {
         CMAddress guest = new CMAddress();
         guest.title = "Σπίτι";
-        guest.street = "Πατησίων";
+        guest.street = street;
         guest.number = "20";
         guest.zipcode = "10434";
         guest.area = "Αθήνα";
@@ -151,6 +150,19 @@ public class AccountTest {
         guest.lat = "37.99";
         guest.longt = "23.73";
         new CMSQLAddress(host.app()).addAddress(guest);
+    }
+
+    private String streets() {
+        StringBuilder streets = new StringBuilder();
+        for (CMAddress address : new CMSQLAddress(host.app()).getAddresses("", "", 0, 0))
+            streets.append(address.street).append(' ');
+        return streets.toString();
+    }
+
+    @Test
+    public void guestAddressesAreSentAtLogin() throws Exception {
+        JsonObject known = knownCustomer();
+        guest("Πατησίων");
         openLogin();
         host.type(R.id.email, "maria@example.gr");
         host.type(R.id.pin, known.get("pin").getAsString());
@@ -181,7 +193,9 @@ public class AccountTest {
 
     @Test
     public void facebookSignInLogsInAKnownCustomer() throws Exception {
-        knownCustomer();
+        JsonObject known = knownCustomer();
+        guest("Πατησίων");
+        guest("Ακαδημίας");
         host.drawer(6);
         host.click(host.view(R.id.login_button));
         Intent login = host.outside.get(host.outside.size() - 1);
@@ -192,6 +206,8 @@ public class AccountTest {
         host.waitFor("the login", () -> customers().size() == 1);
         assertEquals("maria@example.gr", customers().get(0).email);
         host.waitFor("the profile", () -> host.screen() instanceof Profil && host.view(R.id.pin_layout).isShown());
+        host.waitFor("both guest addresses, under the backend's ids", () -> known.getAsJsonArray("address").size() == 3
+                && streets().contains("Πατησίων") && streets().contains("Ακαδημίας") && streets().contains("Αιόλου"));
     }
 
     @Test

@@ -58,6 +58,15 @@ public class CheckoutTest {
         add("Γύρος χοιρινός", 1);
         checkout();
         assertTrue(host.screen() instanceof SendOrder);
+        host.backend.failing.add("order");
+        host.click(host.view(R.id.radio_delivery));
+        host.click(host.view(R.id.complete_order_delivery));
+        host.run(1000);
+        assertEquals(1, MainActivity.detailedOrders.size());
+        assertEquals(null, host.main().getFragmentManager().findFragmentByTag("sendOrder"));
+
+        host.backend.failing.clear();
+        checkout();
         host.click(host.view(R.id.radio_delivery));
         host.type(R.id.order_notes, "Κουδούνι 3");
         host.click(host.view(R.id.complete_order_delivery));

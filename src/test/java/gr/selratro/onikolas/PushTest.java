@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import gr.selratro.onikolas.CMLists.ListMessages;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLMessage;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLOffer;
+import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLProduct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,8 +132,10 @@ public class PushTest {
         assertEquals(1, MainActivity.productsList);
 
         host.activities.get(host.activities.size() - 1).resume();
+        host.backend.failing.add("products");
         host.push("update", "", "");
         host.waitFor("the new sync", () -> host.app().getSharedPreferences("DELIVERYAPI", 0).getBoolean("updated", false));
         assertEquals(0, MainActivity.productsList);
+        assertNotNull("a failed download keeps the table", new CMSQLProduct(host.app()).getProductByID(1, 1));
     }
 }
