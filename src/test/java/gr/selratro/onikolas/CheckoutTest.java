@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gr.selratro.onikolas.CMLists.ListOrders;
+import gr.selratro.onikolas.CMSQLite.CMOrder;
 import gr.selratro.onikolas.CMSQLite.CMSQLMethods.CMSQLOrder;
 
 import java.time.LocalDate;
@@ -140,6 +141,20 @@ public class CheckoutTest {
         assertEquals("large", again.Attribute_values.get("size").get(1));
         assertEquals(sent.ingredientsData.findIngredientQnt("Πατάτες", -1), again.ingredientsData.findIngredientQnt("Πατάτες", -1));
         assertEquals("2", MainActivity.badge.getText().toString());
+
+        // An entry without its total stops the re-order there; the badge counts what came in.
+        CMSQLOrder history = new CMSQLOrder(host.app());
+        CMOrder saved = history.getOrders("", "", 0, 0).get(0);
+        JsonArray lines = new JsonParser().parse(saved.products_data).getAsJsonArray();
+        lines.get(1).getAsJsonObject().remove("price_total");
+        saved.products_data = lines.toString();
+        history.deleteOrderByID(saved.id);
+        history.addOrder(saved);
+        MainActivity.detailedOrders.clear();
+        host.drawer(3);
+        host.clickRow("Γύρος χοιρινός");
+        assertEquals(1, MainActivity.detailedOrders.size());
+        assertEquals("1", MainActivity.badge.getText().toString());
     }
 
     @Test

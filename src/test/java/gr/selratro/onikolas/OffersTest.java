@@ -89,6 +89,17 @@ public class OffersTest {
         assertTrue(set.set.products.contains("Δώρο Προσφοράς: Νερό 500ml"));
     }
 
+    @Test
+    public void aSetOfferWithAnEmptyPriceListIsNotOpened() throws Exception {
+        for (JsonElement offer : host.backend.table("offers"))
+            if (offer.getAsJsonObject().get("offer_type").getAsInt() == 5)
+                offer.getAsJsonObject().addProperty("offer_values", "[{\"quantity\": 1, \"itemids\": \"1,2\", \"prices\": \"\", \"giftids\": \"5,6\"}]");
+        host.start();
+        host.drawer(1);
+        host.clickRow("Δύο πίτες με δώρο");
+        assertTrue(host.screen() instanceof ListOffers);
+    }
+
     private void loggedInLater() throws Exception {
         host.start();
         host.customer(true);

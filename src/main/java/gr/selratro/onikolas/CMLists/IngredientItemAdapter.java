@@ -42,19 +42,19 @@ public class IngredientItemAdapter  extends ArrayAdapter<IngredientData>{
 
     @Override
     public int getItemViewType(int position) {
-        // Receives the span max_qnt - min_qnt instead of a list position; only a span of exactly 1
-        // gives the checkbox type 0, any other value gives the counter type.
-        if(position == 1) return 0;
+        // Only a quantity span max_qnt - min_qnt of exactly 1 gives the checkbox type 0, any other
+        // span gives the counter type, so recycled rows come from the same type.
+        if(data.get(position).max_qnt - data.get(position).min_qnt == 1) return 0;
         return 1;
     }
 
     /**
      * The add and remove buttons are enabled according to where qnt lies; when min equals max,
-     * only the min branch runs, so add stays enabled.
+     * both are disabled.
      */
     public void checkButtons(IngredientDataHolder holder, int min_qnt, int max_qnt, int qnt){
         if(qnt == min_qnt){
-            holder.add.setEnabled(true);
+            holder.add.setEnabled(qnt < max_qnt);
             holder.remove.setEnabled(false);
         }else{
             if(qnt == max_qnt){
@@ -133,7 +133,7 @@ public class IngredientItemAdapter  extends ArrayAdapter<IngredientData>{
 
         // The row type depends on the quantity span, and holder.type is stored so that recycled
         // rows keep the layout they were inflated with.
-        int type = getItemViewType(extra.max_qnt  - extra.min_qnt);
+        int type = getItemViewType(position);
         if(row == null)
         {
 

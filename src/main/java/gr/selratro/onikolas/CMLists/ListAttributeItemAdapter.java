@@ -44,8 +44,7 @@ public class ListAttributeItemAdapter extends ArrayAdapter<CMAttribute> {
     static int position = 0;
     int product_id;
     /**
-     * Running total of added or subtracted prices; it is never reset, so each selection
-     * accumulates on top of earlier ones.
+     * Running total of added or subtracted prices; each row's listener replaces its own share.
      */
     public double extra_price = 0;
     public double product_price;
@@ -87,6 +86,8 @@ public class ListAttributeItemAdapter extends ArrayAdapter<CMAttribute> {
      */
     private List<String> parseValues(String att_values, String prod_att_values, String default_value) {
         List<String> list = new ArrayList<String>();
+        // Each row gets its own key list, which its spinner's listener keeps.
+        keys = new ArrayList<String>();
         try {
             JSONArray myObject = new JSONArray(att_values);
             for (int i = 0; i < myObject.length(); i++) {
@@ -146,8 +147,8 @@ public class ListAttributeItemAdapter extends ArrayAdapter<CMAttribute> {
             holder.value = (Spinner) row.findViewById(R.id.value);
 
 
-            // Tags the row with the string "Dsd" under the position as key.
-            row.setTag(position, "Dsd");
+            // Tags the row with the string "Dsd" under a resource id key, as keyed tags require.
+            row.setTag(R.id.value, "Dsd");
             row.setTag(holder);
 
 
@@ -168,8 +169,7 @@ public class ListAttributeItemAdapter extends ArrayAdapter<CMAttribute> {
         CMSQLProductAttribute sqlproductAttribute = new CMSQLProductAttribute(context);
         CMProductAttribute productAttribute = sqlproductAttribute.getProductAttribute(product_id, item.id);
 
-        // Reparses on each getView, appending to keys and attribute_values again, so positions in
-        // keys may no longer line up after the first row.
+        // Reparses on each getView into a fresh keys list, which the listener below keeps.
         List<String> temp = parseValues(item.attribute_values, productAttribute.attribute_values, productAttribute.default_value);
 
         String[] values = new String[temp.size()];
@@ -192,6 +192,9 @@ public class ListAttributeItemAdapter extends ArrayAdapter<CMAttribute> {
     }
 
     public class MyOnItemSelectedListener implements android.widget.AdapterView.OnItemSelectedListener {
+        List<String> keys = ListAttributeItemAdapter.this.keys;
+        // The signed amount this row's current choice added to extra_price.
+        double prev_price = 0;
 
         public void onItemSelected(AdapterView<?> parent,
                                    View view, int pos, long id) {
@@ -202,13 +205,17 @@ public class ListAttributeItemAdapter extends ArrayAdapter<CMAttribute> {
 
             double price = Double.parseDouble(selected_list.get(3));
             // An empty mode replaces the base price, otherwise the value is added or subtracted
+            // after the previous choice's amount is backed out
+            extra_price -= prev_price;
             if (mode.equals("")) {
                 product_price = price;
+                prev_price = 0;
             } else if (mode.equals("-")) {
-                extra_price -= price;
+                prev_price = -price;
             } else {
-                extra_price += price;
+                prev_price = price;
             }
+            extra_price += prev_price;
 
             // Zero is passed to updatePrice after every selection.
             addToCart.updatePrice(0);

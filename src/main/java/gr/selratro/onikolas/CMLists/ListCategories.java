@@ -105,9 +105,9 @@ public class ListCategories extends BaseFragment {
                     data.add(temp);
                 }
 
-                // getActivity() is null if the fragment has been detached before the query
-                // finishes.
-                getActivity().runOnUiThread(new Runnable() {
+                // Posted on the list, so it runs only while the list is shown, even if the fragment
+                // has been detached before the query finishes.
+                listview.post(new Runnable() {
                     public void run() {
                         ListAdapter adapter = null;
 

@@ -38,6 +38,12 @@ public class ListEmptyAdapter extends ArrayAdapter<String> {
 		this.inflater = inflater;
 	}
 
+	/** The placeholder rows are not items, so a tap on them selects nothing. */
+	@Override
+	public boolean isEnabled(int position) {
+		return false;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;

@@ -96,7 +96,8 @@ public class ListFavorites extends BaseFragment {
 				CMSQLFavorite sqlfavorite = new CMSQLFavorite(con.getApplicationContext());
 				
 				ArrayList<CMFavorite> list = sqlfavorite.getFavorites("", "", 0, 0);
-				data = new ArrayList<ListProductItem>();
+				// Each reload fills its own list and hands it over on the UI thread.
+				final ArrayList<ListProductItem> loaded = new ArrayList<ListProductItem>();
 				
 				for (CMFavorite product : list) {
 					ListProductItem temp = new ListProductItem ();
@@ -105,17 +106,18 @@ public class ListFavorites extends BaseFragment {
 		        	// the list and deleted from the table. This keeps stale favourites from
 		        	// showing.
 		        	if (temp.parseCMProduct(con, product.product_id) == 0) {
-		        		data.add(temp);
+		        		loaded.add(temp);
 		        	} else {
 		        		sqlfavorite.deleteFavoriteByProductID(product.product_id);
 		        	}
 		        }
 		        
-		        // getActivity() is called when the thread finishes; if the fragment has been
-		        // detached by then it can be null.
-		        getActivity().runOnUiThread(new Runnable() {
+		        // Posted on the list, so it runs only while the list is shown, even if the fragment
+		        // has been detached by then.
+		        listview.post(new Runnable() {
 					@Override
 					public void run() {
+						data = loaded;
 						if (data.size() > 0) {
 					        ListProductItemAdapter adapter = new ListProductItemAdapter(getActivity().getApplicationContext(),
 					        			R.layout.product_item, data, inflater, MainActivity.productsList);

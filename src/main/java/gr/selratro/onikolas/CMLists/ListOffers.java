@@ -51,8 +51,8 @@ public class ListOffers extends BaseFragment {
 		
 		listview = (ListView) findViewById(R.id.listview);
 		
-		// The list is clickable only when offers exist, so the single placeholder row cannot be
-		// tapped.
+		// The list is clickable only when offers exist; the placeholder row is never enabled, so
+		// it cannot be tapped.
 		listview.setClickable(loadList());
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -93,8 +93,7 @@ public class ListOffers extends BaseFragment {
 						SelectItemSet.set = null;
 						
 						// For type 5, prices is a comma list, for example "2.5,3" gives {2.5,
-						// 3.0}. A malformed number throws NumberFormatException, which this catch
-						// does not handle.
+						// 3.0}. A malformed number aborts the tap, as a JSON error does.
 						JSONArray jsonarr = new JSONArray(offer.offer_values);
 						JSONObject value = jsonarr.getJSONObject(0);
 						ArrayList<String> gifts = new ArrayList<String>();
@@ -119,7 +118,7 @@ public class ListOffers extends BaseFragment {
 								offer.short_description, -1,
 								prices, Items, Gifts));
 						
-					} catch (JSONException e) {
+					} catch (JSONException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 				} else {

@@ -169,7 +169,14 @@ public class ListOrders extends BaseFragment {
                     ((MainActivity) MainActivity.con).addDetailedOrder(Order);
                 }
             }
-            // The badge shows the total quantity over all cart lines, not the number of lines,
+        }catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            // The badge counts whatever reached the cart, also when an entry stopped the loop. It
+            // shows the total quantity over all cart lines, not the number of lines,
             // e.g. lines with amounts 2 and 1 give 3.
             int basket_amount = 0;
             for (int i = 0; i < MainActivity.detailedOrders.size(); i++) {
@@ -188,10 +195,6 @@ public class ListOrders extends BaseFragment {
 
                 }
             });
-
-        }catch (JSONException e)
-        {
-            e.printStackTrace();
         }
     }
 

@@ -228,11 +228,14 @@ public class ListProductItemAdapter extends ArrayAdapter<ListProductItem> {
         }
 
 
-        // An unpublished item greys out the basket. Nothing here restores the colors for published
-        // items on a reused row.
+        // An unpublished item greys out the basket; a published one on a reused row gets the
+        // layout's colors back.
         if(item.published==0){
             holder.basket.setBackgroundColor(ContextCompat.getColor(context, R.color.DisabledButtonBG));
             holder.basket.setColorFilter(ContextCompat.getColor(context, R.color.DisabledButtonText));
+        } else {
+            holder.basket.setBackgroundColor(ContextCompat.getColor(context, R.color.BasketBG));
+            holder.basket.clearColorFilter();
         }
 
         holder.id = item.id;

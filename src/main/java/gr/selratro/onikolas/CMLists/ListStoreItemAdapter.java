@@ -84,22 +84,23 @@ public class ListStoreItemAdapter extends ArrayAdapter<ListStoreItem> {
             RobotoFont.setRobotoFontBold(context, holder.phone3);
             RobotoFont.setRobotoFontMedium(context, holder.phone3_tag);
 
-            // The call and email buttons keep the number or address in their tags. These tags are
-            // set only when the row is inflated.
             ImageButton phone1_call = (ImageButton) row.findViewById(R.id.phone1_button);
             ImageButton phone2_call = (ImageButton) row.findViewById(R.id.phone2_button);
             ImageButton phone3_call = (ImageButton) row.findViewById(R.id.phone3_button);
             ImageButton email_button = (ImageButton) row.findViewById(R.id.email_button);
 
-            row.findViewById(R.id.phone1_button).setTag(item.phone1);
-            row.findViewById(R.id.phone2_button).setTag(item.phone2);
-            row.findViewById(R.id.phone3_button).setTag(item.phone3);
-            row.findViewById(R.id.email_button).setTag(item.email);
             row.setTag(holder);
 
         } else {
             holder = (ListStoreItemHolder) row.getTag();
         }
+
+        // The call and email buttons keep the number or address in their tags, set on every bind
+        // as rows are reused.
+        row.findViewById(R.id.phone1_button).setTag(item.phone1);
+        row.findViewById(R.id.phone2_button).setTag(item.phone2);
+        row.findViewById(R.id.phone3_button).setTag(item.phone3);
+        row.findViewById(R.id.email_button).setTag(item.email);
 
         // findus carries the store id as an Integer tag, refreshed on every bind.
         holder.findus.setTag(Integer.valueOf(item.id));
