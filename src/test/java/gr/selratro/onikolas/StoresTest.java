@@ -57,10 +57,12 @@ public class StoresTest {
 
     @Test
     public void theStoresListTheirContactsAndFindUsOpensTheStorePage() throws Exception {
+        host.backend.table("stores").get(1).getAsJsonObject().remove("email");
         host.start();
         host.drawer(7);
         assertTrue(host.screen() instanceof ListStores);
         assertNotNull(host.text("Ερμού 10"));
+        assertNotNull("a store without an email is kept", host.text("Φωκίωνος Νέγρη 40"));
         assertNotNull(host.text("syntagma@onikolas.example"));
         assertNotNull(host.text("6971234567"));
         android.view.View first = (android.view.View) host.text("Ερμού 10").getParent().getParent();

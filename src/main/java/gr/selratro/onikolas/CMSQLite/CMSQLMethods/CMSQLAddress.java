@@ -44,9 +44,8 @@ public class CMSQLAddress extends CMSQLStorage {
         values.put("customer_id", address.customer_id);
         values.put("published", address.published);
         values.put("number", address.number);
-        // String.valueOf turns a null phone into the four-character text "null" instead of a SQL
-        // NULL.
-        values.put("phone", String.valueOf(address.phone));
+        // A null phone is stored as SQL NULL.
+        values.put("phone", address.phone);
         values.put("created", address.created);
         values.put("created_by", address.created_by);
         values.put("modified", address.modified);
@@ -222,8 +221,8 @@ public class CMSQLAddress extends CMSQLStorage {
     /**
      * SQLMethod for retrieving Addresss with an ID above minID
      *
-     * @param ordering_field Value written to the log (defaults to id)
-     * @param ascOrDesc      ASC or DESC, written to the log
+     * @param ordering_field Column the rows are ordered by (defaults to id)
+     * @param ascOrDesc      ASC or DESC
      * @param minID          Lower ID to get addresss could be 0
      * @param numberOfItems  Used with minID to compute the row limit (0 for all)
      * @return Array list of the matching Addresss
@@ -251,15 +250,14 @@ public class CMSQLAddress extends CMSQLStorage {
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        // The query has no ORDER BY, so the row order and which rows the limit keeps are left to
-        // SQLite.
+        // The rows are ordered before the limit keeps the first of them.
         Cursor cursor = db.query("addresses", // a. table
                 ADDRESSES_COLUMNS, // b. column names
                 "id > ?", // c. selections
                 new String[]{Integer.toString(minID)}, // d. selections args
                 null, // e. group by
                 null, // f. having
-                null, // g. order by
+                ordering_field + " " + ascOrDesc, // g. order by
                 limit);  // h. limit
 
 
@@ -324,8 +322,8 @@ public class CMSQLAddress extends CMSQLStorage {
         values.put("customer_id", address.customer_id);
         values.put("published", address.published);
         values.put("number", address.number);
-        // As in addAddress, a null phone is written as the text "null".
-        values.put("phone", String.valueOf(address.phone));
+        // As in addAddress, a null phone is written as SQL NULL.
+        values.put("phone", address.phone);
         values.put("created", address.created);
         values.put("created_by", address.created_by);
         values.put("modified", address.modified);

@@ -3,6 +3,7 @@ package gr.selratro.onikolas.CMSQLite.CMSQLMethods;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
@@ -26,8 +27,8 @@ public class CMSQLAttribute extends CMSQLStorage {
 	}
 
 	/**
-	 * Inserts the whole list in one transaction, so if any row throws, endTransaction is never
-	 * reached and none of the rows stay. A null list returns false without touching the database,
+	 * Inserts the whole list in one transaction, so if any row throws, the transaction ends
+	 * without success and none of the rows stay. A null list returns false without touching the database,
 	 * while an empty list commits nothing and still returns true.
 	 */
 	public boolean addAllAtrributes( List<CMAttribute> la) {
@@ -43,25 +44,28 @@ public class CMSQLAttribute extends CMSQLStorage {
 		    // One compiled statement is reused for every row; clearBindings resets it between
 		    // rows.
 		    SQLiteStatement insertStmt = db.compileStatement(sql);
-		    for(CMAttribute attr : la) {
-		    	insertStmt.bindLong(1, attr.id);
-		    	// bindString throws on null, so title, label, attribute_values and default_value
-		    	// must all be non-null.
-		    	insertStmt.bindString(2, attr.title);
-		    	insertStmt.bindLong(3, attr.attribute_type );
-		    	insertStmt.bindString(4, attr.label);
-		    	insertStmt.bindString(5, attr.attribute_values);
-		    	insertStmt.bindString(6, attr.default_value );
-		    	// The ordering field is written to the required column, the same mapping
-		    	// addAttribute uses.
-		    	insertStmt.bindLong(7, attr.ordering);
-		    	insertStmt.executeInsert();
-		    	insertStmt.clearBindings();
+		    try {
+			    for(CMAttribute attr : la) {
+			    	insertStmt.bindLong(1, attr.id);
+			    	// A null title, label, attribute_values or default_value is stored as NULL.
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 2, attr.title);
+			    	insertStmt.bindLong(3, attr.attribute_type );
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 4, attr.label);
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 5, attr.attribute_values);
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 6, attr.default_value);
+			    	// The ordering field is written to the required column, the same mapping
+			    	// addAttribute uses.
+			    	insertStmt.bindLong(7, attr.ordering);
+			    	insertStmt.executeInsert();
+			    	insertStmt.clearBindings();
+			    }
+		        db.setTransactionSuccessful();
+		    } finally {
+		        db.endTransaction();
+		    	insertStmt.close();
+		        db.close();
+				close();
 		    }
-	        db.setTransactionSuccessful();
-	        db.endTransaction();
-	        db.close();
-			close();
 
 	        // True is returned whenever the loop finishes; the row ids from executeInsert are not
 	        // checked.
@@ -92,8 +96,8 @@ public class CMSQLAttribute extends CMSQLStorage {
     }
 
 	/**
-	 * SQLMethod for retrieving all Attributes
-	 * @return Array list of all Attributes
+	 * SQLMethod for retrieving the Attributes with an id above min_id, sorted by sort_by_column
+	 * @return Array list of the matching Attributes
 	 */
 	public ArrayList<CMAttribute> getAttributes(String sort_by_column, int min_id) {
 
@@ -101,11 +105,11 @@ public class CMSQLAttribute extends CMSQLStorage {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.query("attributes", // a. table
 				ATTRIBUTES_COLUMNS, // b. column names
-				null, // c. selections 
-				null, // d. selections args
+				"id > ?", // c. selections 
+				new String[]{Integer.toString(min_id)}, // d. selections args
 				null, // e. group by
 				null, // f. having
-				null, // g. order by
+				sort_by_column, // g. order by
 				null); // h. limit
 
 

@@ -3,6 +3,7 @@ package gr.selratro.onikolas.CMSQLite.CMSQLMethods;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
@@ -44,25 +45,29 @@ public class CMSQLCategory extends CMSQLStorage {
 		    SQLiteStatement insertStmt = db.compileStatement(sql);
 		    // row id of the last insert, -1 if nothing was inserted
 		    long id = -1;
-		    for(CMCategory cat : lis) {
-		    	insertStmt.bindLong(1, cat.id);
-		    	insertStmt.bindString(2, cat.title);
-		    	insertStmt.bindString(3, cat.short_description );
-				String lp = cat.listProducts;
-				// A null listProducts is stored as "0", because bindString throws on null. title,
-				// short_description and photo get no such guard.
-				if(lp == null) lp = "0";
-		    	insertStmt.bindString(4, lp);
-		    	insertStmt.bindLong(5, cat.ordering);
-		    	insertStmt.bindLong(6, cat.published);
-		    	insertStmt.bindString(7, cat.photo);
-		    	id = insertStmt.executeInsert();
-		    	insertStmt.clearBindings();
+		    try {
+			    for(CMCategory cat : lis) {
+			    	insertStmt.bindLong(1, cat.id);
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 2, cat.title);
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 3, cat.short_description);
+					String lp = cat.listProducts;
+					// A null listProducts is stored as "0"; a null title, short_description or photo
+					// is stored as NULL.
+					if(lp == null) lp = "0";
+			    	insertStmt.bindString(4, lp);
+			    	insertStmt.bindLong(5, cat.ordering);
+			    	insertStmt.bindLong(6, cat.published);
+			    	DatabaseUtils.bindObjectToProgram(insertStmt, 7, cat.photo);
+			    	id = insertStmt.executeInsert();
+			    	insertStmt.clearBindings();
+			    }
+		        db.setTransactionSuccessful();
+		    } finally {
+		        db.endTransaction();
+		    	insertStmt.close();
+		        db.close();
+				close();
 		    }
-	        db.setTransactionSuccessful();
-	        db.endTransaction();
-	        db.close();
-			close();
 	        // False either when the list was empty or when the last row failed to insert.
 	        if(id == -1 )
 	        	result = false;

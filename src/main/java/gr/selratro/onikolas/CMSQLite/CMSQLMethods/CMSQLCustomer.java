@@ -38,9 +38,8 @@ public class CMSQLCustomer extends CMSQLStorage {
         values.put("customer_type", pCustomer.customer_type);
         values.put("invoice_company", pCustomer.invoice_company);
         values.put("invoice_activity", pCustomer.invoice_activity);
-        // vatregno is stored as its string form, so a null field would be written as the text
-        // "null" rather than SQL NULL.
-        values.put("vatregno", String.valueOf(pCustomer.vatregno));
+        // A null vatregno is stored as SQL NULL.
+        values.put("vatregno", pCustomer.vatregno);
         values.put("invoice_doy", pCustomer.invoice_doy);
         values.put("invoice_address", pCustomer.invoice_address);
         values.put("invoice_zipcode", pCustomer.invoice_zipcode);
@@ -118,8 +117,7 @@ public class CMSQLCustomer extends CMSQLStorage {
     }
 
     /**
-     * pOrderBy and pSort are computed but never passed to the query, so rows come back in the
-     * database's default order.
+     * Rows come back ordered by pOrderBy (id when empty) in the pSort direction (ASC when empty).
      */
     public ArrayList<CMCustomer> getCustomers(String pOrderBy, String pSort, int pOffset, int pLimit) {
         ArrayList<CMCustomer> catalogs = new ArrayList<>();
@@ -141,7 +139,7 @@ public class CMSQLCustomer extends CMSQLStorage {
         SQLiteDatabase db = this.getWritableDatabase();
         // Paging is by id value, not by row position, so gaps in ids give fewer rows than a page
         // would suggest.
-        Cursor cursor = db.query("customers", CUSTOMERS_COLUMNS, "id > ?", new String[]{Integer.toString(pOffset)}, null, null, null, limit);
+        Cursor cursor = db.query("customers", CUSTOMERS_COLUMNS, "id > ?", new String[]{Integer.toString(pOffset)}, null, null, order_by + " " + sort, limit);
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             while (true) {
@@ -186,7 +184,7 @@ public class CMSQLCustomer extends CMSQLStorage {
         values.put("customer_type", pCustomer.customer_type);
         values.put("invoice_company", pCustomer.invoice_company);
         values.put("invoice_activity", pCustomer.invoice_activity);
-        values.put("vatregno", String.valueOf(pCustomer.vatregno));
+        values.put("vatregno", pCustomer.vatregno);
         values.put("invoice_doy", pCustomer.invoice_doy);
         values.put("invoice_address", pCustomer.invoice_address);
         values.put("invoice_zipcode", pCustomer.invoice_zipcode);

@@ -35,25 +35,29 @@ public class CMSQLIngredient extends CMSQLStorage{
             db.beginTransaction();
             String sql = "INSERT INTO ingredients (id, title, photo,short_description,ordering,published) VALUES (?,?,?,?,?,?)";
             SQLiteStatement statement = db.compileStatement(sql);
-            for (CMIngredient c : pIngredient) {
-                statement.bindLong(1, c.id);
-                // bindString throws on null, so every ingredient needs non-null title, photo and
-                // short_description.
-                statement.bindString(2, c.title);
-                statement.bindString(3, c.photo);
-                statement.bindString(4, c.short_description);
-                statement.bindLong(5, c.ordering);
-                statement.bindLong(6, c.published);
-                long insertId = statement.executeInsert();
-                // Bindings are cleared so that no value from the previous ingredient carries over
-                // to the next insert.
-                statement.clearBindings();
-            }
+            try {
+                for (CMIngredient c : pIngredient) {
+                    statement.bindLong(1, c.id);
+                    // bindString throws on null, so every ingredient needs non-null title, photo and
+                    // short_description.
+                    statement.bindString(2, c.title);
+                    statement.bindString(3, c.photo);
+                    statement.bindString(4, c.short_description);
+                    statement.bindLong(5, c.ordering);
+                    statement.bindLong(6, c.published);
+                    long insertId = statement.executeInsert();
+                    // Bindings are cleared so that no value from the previous ingredient carries over
+                    // to the next insert.
+                    statement.clearBindings();
+                }
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
-            this.close();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
+                db.close();
+                this.close();
+            }
 
             result = true;
         }

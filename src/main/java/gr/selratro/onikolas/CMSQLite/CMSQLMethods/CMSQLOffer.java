@@ -35,27 +35,31 @@ public class CMSQLOffer extends CMSQLStorage{
             db.beginTransaction();
             String sql = "INSERT INTO offers (id, title,short_description,long_description,offer_type,published,offer_days,offer_values,photo,required) VALUES (?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement statement = db.compileStatement(sql);
-            for (CMOffer c : pOffer) {
-                statement.bindLong(1, c.id);
-                // Every bound string field must be non-null, because bindString throws on null.
-                statement.bindString(2, c.title);
-                statement.bindString(3, c.short_description);
-                statement.bindString(4, c.long_description);
-                statement.bindLong(5, c.offer_type);
-                statement.bindLong(6, c.published);
-                statement.bindString(7, c.offer_days);
-                statement.bindString(8, c.offer_values);
-                statement.bindString(9, c.photo);
-                statement.bindLong(10, c.required);
-                long insertId = statement.executeInsert();
-                // Clearing bindings keeps values from one offer out of the next.
-                statement.clearBindings();
-            }
+            try {
+                for (CMOffer c : pOffer) {
+                    statement.bindLong(1, c.id);
+                    // Every bound string field must be non-null, because bindString throws on null.
+                    statement.bindString(2, c.title);
+                    statement.bindString(3, c.short_description);
+                    statement.bindString(4, c.long_description);
+                    statement.bindLong(5, c.offer_type);
+                    statement.bindLong(6, c.published);
+                    statement.bindString(7, c.offer_days);
+                    statement.bindString(8, c.offer_values);
+                    statement.bindString(9, c.photo);
+                    statement.bindLong(10, c.required);
+                    long insertId = statement.executeInsert();
+                    // Clearing bindings keeps values from one offer out of the next.
+                    statement.clearBindings();
+                }
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
-            this.close();
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
+                db.close();
+                this.close();
+            }
 
             result = true;
         }

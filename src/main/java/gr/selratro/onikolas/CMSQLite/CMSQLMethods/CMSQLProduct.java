@@ -4,12 +4,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.text.TextUtils;
 import android.util.Log;
 
 import gr.selratro.onikolas.CMSQLite.CMProduct;
 import gr.selratro.onikolas.Constants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,36 +45,40 @@ public class CMSQLProduct extends CMSQLStorage {
                 + " VALUES (?,?,?,?,?,?,?,?,?,?,?)";
         // Compiled once and rebound on every row, so the SQL is not parsed again per product.
         SQLiteStatement statement = db.compileStatement(sql);
+        try {
 
-        for (CMProduct product : products) {
+            for (CMProduct product : products) {
 
-            statement.bindLong(1, product.id);
-            // bindString throws on null, so categories, title, short_description and photo must be
-            // non-null; only tag is defaulted.
-            statement.bindString(2, product.categories);
-            statement.bindString(3, product.title);
-            statement.bindDouble(4, product.price);
-            statement.bindString(5, product.short_description);
-            statement.bindLong(6, product.allow_notes);
-            statement.bindLong(7, product.ordering);
-            statement.bindLong(8, product.published);
-            statement.bindString(9, product.photo);
-            statement.bindLong(10, product.offer_item);
-            String tag = product.tag;
-            if(tag == null){
-                 tag = "";
+                statement.bindLong(1, product.id);
+                // bindString throws on null, so categories, title, short_description and photo must be
+                // non-null; only tag is defaulted.
+                statement.bindString(2, product.categories);
+                statement.bindString(3, product.title);
+                statement.bindDouble(4, product.price);
+                statement.bindString(5, product.short_description);
+                statement.bindLong(6, product.allow_notes);
+                statement.bindLong(7, product.ordering);
+                statement.bindLong(8, product.published);
+                statement.bindString(9, product.photo);
+                statement.bindLong(10, product.offer_item);
+                String tag = product.tag;
+                if(tag == null){
+                     tag = "";
+                }
+                statement.bindString(11, tag);
+                statement.executeInsert();
+                // Clears the previous row's values so none can carry into the next insert.
+                statement.clearBindings();
             }
-            statement.bindString(11, tag);
-            statement.executeInsert();
-            // Clears the previous row's values so none can carry into the next insert.
-            statement.clearBindings();
+            db.setTransactionSuccessful();
+        } finally {
+            // Ends the transaction; a failing insert throws before the success mark and nothing
+            // is committed.
+            db.endTransaction();
+            statement.close();
+            db.close();
+            this.close();
         }
-        db.setTransactionSuccessful();
-        // Ends the transaction; a failing insert throws before this point and nothing is
-        // committed.
-        db.endTransaction();
-        db.close();
-        this.close();
         return true;
     }
 
@@ -142,18 +148,18 @@ public class CMSQLProduct extends CMSQLStorage {
     }
 
     /**
-     * The whole list string is bound as one value, so "1,2" matches only an id equal to that text,
-     * not ids 1 and 2.
+     * Each id of the comma-separated list is bound as its own value, so "1,2" gives ids 1 and 2.
      */
     public ArrayList<CMProduct> getProductsOfList(String list) {
 
         ArrayList<CMProduct> products = new ArrayList<CMProduct>();
 
-        String query = "SELECT * FROM products WHERE id in (?) ORDER BY ordering";
+        String[] ids = list.split(",");
+        String query = "SELECT * FROM products WHERE id in (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ") ORDER BY ordering";
 
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor cursor = db.rawQuery(query, new String[] {list});
+        Cursor cursor = db.rawQuery(query, ids);
 
         CMProduct product_tmp = null;
         cursor.moveToFirst();
@@ -169,9 +175,8 @@ public class CMSQLProduct extends CMSQLStorage {
                 product_tmp.ordering = Integer.parseInt(cursor.getString(6));
                 product_tmp.published = Integer.parseInt(cursor.getString(7));
                 product_tmp.photo = cursor.getString(8);
-                // Offer_item is not read here, and tag is taken from position 9, unlike
-                // getProductsOfCategory.
-                product_tmp.tag = cursor.getString(9);
+                // Offer_item is not read here; tag is at position 10, as in getProductsOfCategory.
+                product_tmp.tag = cursor.getString(10);
                 Log.d("CM Delivery APi", "GetProduct" + " : " + product_tmp.id + " " + product_tmp.title);
                 products.add(product_tmp);
 

@@ -48,26 +48,30 @@ public class CMSQLProductAttribute extends CMSQLStorage {
         String sql = "INSERT INTO product_attributes (id, productid,attributeid,attribute_values,default_value,required,ordering)"
                 + " VALUES (?,?,?,?,?,?,?)";
         SQLiteStatement statement = db.compileStatement(sql);
+        try {
 
-        for (CMProductAttribute product_attribute : product_attributes) {
-            statement.bindLong(1, product_attribute.id);
-            statement.bindLong(2, product_attribute.product);
-            statement.bindLong(3, product_attribute.attribute);
-            // bindString throws on null, so attribute_values and default_value must be set on
-            // every item.
-            statement.bindString(4, product_attribute.attribute_values);
-            statement.bindString(5, product_attribute.default_value);
-            statement.bindLong(6, product_attribute.required);
-            statement.bindLong(7, product_attribute.ordering);
+            for (CMProductAttribute product_attribute : product_attributes) {
+                statement.bindLong(1, product_attribute.id);
+                statement.bindLong(2, product_attribute.product);
+                statement.bindLong(3, product_attribute.attribute);
+                // bindString throws on null, so attribute_values and default_value must be set on
+                // every item.
+                statement.bindString(4, product_attribute.attribute_values);
+                statement.bindString(5, product_attribute.default_value);
+                statement.bindLong(6, product_attribute.required);
+                statement.bindLong(7, product_attribute.ordering);
 
-            statement.executeInsert();
-            // Clears the previous item's values so none carry into the next insert.
-            statement.clearBindings();
+                statement.executeInsert();
+                // Clears the previous item's values so none carry into the next insert.
+                statement.clearBindings();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
+            db.close();
+            this.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
-        this.close();
         return true;
     }
 

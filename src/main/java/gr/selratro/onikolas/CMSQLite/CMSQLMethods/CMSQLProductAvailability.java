@@ -43,27 +43,31 @@ public class CMSQLProductAvailability extends CMSQLStorage {
         String sql = "INSERT INTO product_availability (id, storeid,productid,quantity,auto_update)"
                 + " VALUES (?,?,?,?,?)";
         SQLiteStatement statement = db.compileStatement(sql);
-        for (CMProductAvailability product_availability : product_avail) {
-            statement.bindLong(1, product_availability.id);
-            statement.bindLong(2, product_availability.storeid);
-            statement.bindLong(3, product_availability.productid);
-            statement.bindLong(4, product_availability.quantity);
-            statement.bindLong(5, product_availability.auto_update);
-            Log.d("CATEGORIES", "Product " + product_availability.id);
-            Log.d("CATEGORIES", "storeid " + product_availability.storeid);
-            Log.d("CATEGORIES", "productid " + product_availability.productid);
-            Log.d("CATEGORIES", "quantity " + product_availability.quantity);
-            Log.d("CATEGORIES", "quantity " + statement.toString());
-            success = statement.executeInsert();
-            Log.d("CATEGORIES", "inserted availability:"+ success);
+        try {
+            for (CMProductAvailability product_availability : product_avail) {
+                statement.bindLong(1, product_availability.id);
+                statement.bindLong(2, product_availability.storeid);
+                statement.bindLong(3, product_availability.productid);
+                statement.bindLong(4, product_availability.quantity);
+                statement.bindLong(5, product_availability.auto_update);
+                Log.d("CATEGORIES", "Product " + product_availability.id);
+                Log.d("CATEGORIES", "storeid " + product_availability.storeid);
+                Log.d("CATEGORIES", "productid " + product_availability.productid);
+                Log.d("CATEGORIES", "quantity " + product_availability.quantity);
+                Log.d("CATEGORIES", "quantity " + statement.toString());
+                success = statement.executeInsert();
+                Log.d("CATEGORIES", "inserted availability:"+ success);
 
-            // Clears the previous row's values before the next item is bound.
-            statement.clearBindings();
+                // Clears the previous row's values before the next item is bound.
+                statement.clearBindings();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
+            db.close();
+            this.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
-        this.close();
         if(success == -1){
             return false;
         }

@@ -49,30 +49,34 @@ public class CMSQLProductIngredient extends CMSQLStorage {
             String query = "INSERT INTO product_ingredients (id, productid,ingredientid,default_quantity,min_quantity,max_quantity,removal_cost,addition_cost,ordering) VALUES (?,?,?,?,?,?,?,?,?)";
 
             SQLiteStatement statement = db.compileStatement(query);
+            try {
 
-            for (CMProductIngredient product_ingredient: product_ingredients) {
-                statement.bindLong(1, product_ingredient.id);
-                statement.bindLong(2, product_ingredient.productid);
-                statement.bindLong(3, product_ingredient.ingredientid);
-                statement.bindLong(4, product_ingredient.default_quantity);
-                statement.bindLong(5, product_ingredient.min_quantity);
-                statement.bindLong(6, product_ingredient.max_quantity);
-                // The two costs are bound as doubles; every other column is an integer.
-                statement.bindDouble(7, product_ingredient.removal_cost);
-                statement.bindDouble(8, product_ingredient.addition_cost);
-                statement.bindLong(9, product_ingredient.ordering);
+                for (CMProductIngredient product_ingredient: product_ingredients) {
+                    statement.bindLong(1, product_ingredient.id);
+                    statement.bindLong(2, product_ingredient.productid);
+                    statement.bindLong(3, product_ingredient.ingredientid);
+                    statement.bindLong(4, product_ingredient.default_quantity);
+                    statement.bindLong(5, product_ingredient.min_quantity);
+                    statement.bindLong(6, product_ingredient.max_quantity);
+                    // The two costs are bound as doubles; every other column is an integer.
+                    statement.bindDouble(7, product_ingredient.removal_cost);
+                    statement.bindDouble(8, product_ingredient.addition_cost);
+                    statement.bindLong(9, product_ingredient.ordering);
 
-              statement.executeInsert();
-                // Clears the bindings so no value from one item carries over to the next when the
-                // statement is reused.
-                statement.clearBindings();
+                  statement.executeInsert();
+                    // Clears the bindings so no value from one item carries over to the next when the
+                    // statement is reused.
+                    statement.clearBindings();
+                }
+                // Only after this mark does endTransaction commit; without it the whole batch would be
+                // rolled back.
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
+                db.close();
+                close();
             }
-            // Only after this mark does endTransaction commit; without it the whole batch would be
-            // rolled back.
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
-            close();
 
         }
         return success;
@@ -143,10 +147,10 @@ public class CMSQLProductIngredient extends CMSQLStorage {
                     // addition_cost, 8 ordering.
                     product_ingredients.id = Integer.parseInt(cursor.getString(0));
 
-                Log.d("CM Delivery APi", "Ingredient Id: " + product_ingredients.ingredientid);
-
                 product_ingredients.productid = Integer.parseInt(cursor.getString(1));
                 product_ingredients.ingredientid = Integer.parseInt(cursor.getString(2));
+
+                Log.d("CM Delivery APi", "Ingredient Id: " + product_ingredients.ingredientid);
                 product_ingredients.default_quantity = Integer.parseInt(cursor.getString(3));
 
 

@@ -51,72 +51,76 @@ public class CMSQLSetting extends CMSQLStorage{
             String query = "INSERT INTO settings (id, setting_group,setting_name,setting_scope,setting_scope_param,setting_value) VALUES (?,?,?,?,?,?)";
 
             SQLiteStatement statement = db.compileStatement(query);
+            try {
 
-            for (CMSetting setting : settings) {
-                statement.bindLong(1, setting.id);
-                statement.bindString(2, setting.group);
-                statement.bindString(3, setting.name);
-                statement.bindString(4, setting.scope);
-                statement.bindString(5, setting.scope_param);
-                statement.bindString(6, setting.value);
+                for (CMSetting setting : settings) {
+                    statement.bindLong(1, setting.id);
+                    statement.bindString(2, setting.group);
+                    statement.bindString(3, setting.name);
+                    statement.bindString(4, setting.scope);
+                    statement.bindString(5, setting.scope_param);
+                    statement.bindString(6, setting.value);
 
 
 
-                statement.executeInsert();
-                statement.clearBindings();
+                    insertResult = statement.executeInsert();
+                    statement.clearBindings();
 
-                // Only app_settings rows change app state; other groups are stored and nothing
-                // more.
-                if(setting.group.equals("app_settings")) {
+                    // Only app_settings rows change app state; other groups are stored and nothing
+                    // more.
+                    if(setting.group.equals("app_settings")) {
 
-                    if(setting.name.equals("menu")){
-                        // The value is saved under the "DELIVERYAPI" preferences file so it is
-                        // still there after a restart.
-                        SharedPreferences mSharedPreferences = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
-                        mSharedPreferences.edit().putString("menu", setting.value).apply();
+                        if(setting.name.equals("menu")){
+                            // The value is saved under the "DELIVERYAPI" preferences file so it is
+                            // still there after a restart.
+                            SharedPreferences mSharedPreferences = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
+                            mSharedPreferences.edit().putString("menu", setting.value).apply();
 
-                        // Picks the catalog fragment by name. Any value other than the two names
-                        // listed falls back to the horizontal list.
-                        if(setting.value.equals("ListCategories")){
-                            MainActivity.catalog_frag = ListCategories.newInstance();
-                        }else if (setting.value.equals("TableCategories")){
-                            MainActivity.catalog_frag = TableCategories.newInstance();
+                            // Picks the catalog fragment by name. Any value other than the two names
+                            // listed falls back to the horizontal list.
+                            if(setting.value.equals("ListCategories")){
+                                MainActivity.catalog_frag = ListCategories.newInstance();
+                            }else if (setting.value.equals("TableCategories")){
+                                MainActivity.catalog_frag = TableCategories.newInstance();
+                            }
+                            else{
+                                MainActivity.catalog_frag = HorizontalListCategories.newInstance();
+                            }
+                            MainActivity.menuController=setting.value;
+
                         }
-                        else{
-                            MainActivity.catalog_frag = HorizontalListCategories.newInstance();
+                        else if (setting.name.equals("listProducts")){
+
+                            // These settings must hold integer text. Anything else throws
+                            // NumberFormatException in the middle of the transaction, before
+                            // setTransactionSuccessful, so the rows are not committed.
+                            int value = Integer.parseInt(setting.value);
+
+                            SharedPreferences mSharedPreferences = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
+                            mSharedPreferences.edit().putInt("listProducts", value).apply();
+
+                            MainActivity.productsList=value;
                         }
-                        MainActivity.menuController=setting.value;
+                        else if (setting.name.equals("basketType")){
 
-                    }
-                    else if (setting.name.equals("listProducts")){
+                            int value = Integer.parseInt(setting.value);
 
-                        // These settings must hold integer text. Anything else throws
-                        // NumberFormatException in the middle of the transaction, before
-                        // setTransactionSuccessful, so the rows are not committed.
-                        int value = Integer.parseInt(setting.value);
+                            SharedPreferences mSharedPreferences = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
+                            mSharedPreferences.edit().putInt("basketType", value).apply();
 
-                        SharedPreferences mSharedPreferences = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
-                        mSharedPreferences.edit().putInt("listProducts", value).apply();
+                            MainActivity.basketType=value;
+                        }
 
-                        MainActivity.productsList=value;
-                    }
-                    else if (setting.name.equals("basketType")){
-
-                        int value = Integer.parseInt(setting.value);
-
-                        SharedPreferences mSharedPreferences = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
-                        mSharedPreferences.edit().putInt("basketType", value).apply();
-
-                        MainActivity.basketType=value;
                     }
 
                 }
-
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
+                db.close();
+                close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
-            close();
 
             success = insertResult != -1L;
 

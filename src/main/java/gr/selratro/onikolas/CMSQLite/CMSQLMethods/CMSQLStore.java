@@ -3,6 +3,7 @@ package gr.selratro.onikolas.CMSQLite.CMSQLMethods;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
@@ -47,37 +48,41 @@ public class CMSQLStore extends CMSQLStorage {
             String query = "INSERT INTO stores (id, name,address,city,zipcode,email,phone1_tag,phone1,phone2_tag,phone2,phone3_tag,phone3,ordering,published,lat,longt,map_areas) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
             SQLiteStatement statement = db.compileStatement(query);
+            try {
 
-            for (CMStore store: stores) {
-                statement.bindLong(1, store.id);
-                statement.bindString(2, store.name);
-                statement.bindString(3, store.address);
-                statement.bindString(4, store.city);
-                statement.bindString(5, store.zipcode);
-                statement.bindString(6, store.email);
-                statement.bindString(7, store.phone1_tag);
-                statement.bindString(8, store.phone1);
-                statement.bindString(9, store.phone2_tag);
-                statement.bindString(10, store.phone2);
-                statement.bindString(11, store.phone3_tag);
-                statement.bindString(12, store.phone3);
-                statement.bindLong(13, store.ordering);
-                statement.bindLong(14, store.published);
-                statement.bindDouble(15, store.lat);
-                statement.bindDouble(16, store.longi);
-                statement.bindString(17, store.map_areas);
+                for (CMStore store: stores) {
+                    statement.bindLong(1, store.id);
+                    DatabaseUtils.bindObjectToProgram(statement, 2, store.name);
+                    DatabaseUtils.bindObjectToProgram(statement, 3, store.address);
+                    DatabaseUtils.bindObjectToProgram(statement, 4, store.city);
+                    DatabaseUtils.bindObjectToProgram(statement, 5, store.zipcode);
+                    DatabaseUtils.bindObjectToProgram(statement, 6, store.email);
+                    DatabaseUtils.bindObjectToProgram(statement, 7, store.phone1_tag);
+                    DatabaseUtils.bindObjectToProgram(statement, 8, store.phone1);
+                    DatabaseUtils.bindObjectToProgram(statement, 9, store.phone2_tag);
+                    DatabaseUtils.bindObjectToProgram(statement, 10, store.phone2);
+                    DatabaseUtils.bindObjectToProgram(statement, 11, store.phone3_tag);
+                    DatabaseUtils.bindObjectToProgram(statement, 12, store.phone3);
+                    statement.bindLong(13, store.ordering);
+                    statement.bindLong(14, store.published);
+                    statement.bindDouble(15, store.lat);
+                    statement.bindDouble(16, store.longi);
+                    DatabaseUtils.bindObjectToProgram(statement, 17, store.map_areas);
 
 
 
-                statement.executeInsert();
-                // Clears the bindings so values are not carried from one store to the next.
-                statement.clearBindings();
+                    insertResult = statement.executeInsert();
+                    // Clears the bindings so values are not carried from one store to the next.
+                    statement.clearBindings();
+                }
+                // Marks the batch successful so endTransaction commits instead of rolling back.
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
+                db.close();
+                close();
             }
-            // Marks the batch successful so endTransaction commits instead of rolling back.
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
-            close();
 
             success = insertResult != -1L;
 

@@ -54,29 +54,33 @@ public class CMSQLWorkingHour extends CMSQLStorage {
 
             // The statement is compiled once and re-bound for each row.
             final SQLiteStatement statement = db.compileStatement(query);
-            for (CMWorkingHour workingHour : workingHours) {
-                statement.bindLong(1,workingHour.id);
-                statement.bindLong(2,workingHour.storeid);
-                statement.bindLong(3,workingHour.type);
-                // The day is bound as a double. SQLite stores it using the column's affinity.
-                statement.bindDouble(4,workingHour.day);
-                // Times are stored as "HH:mm", so ORDER BY from_hour in getWorkingHours sorts them
-                // as text, and "09:00" comes before "10:00".
-                statement.bindString(5,reformatTime(workingHour.from_time));
-                statement.bindString(6,reformatTime(workingHour.to_time));
-                statement.bindLong(7,workingHour.ordering);
-                statement.bindLong(8,workingHour.published);
-                statement.executeInsert();
-                // Clears the bindings so no value from this row carries over to the next one.
-                statement.clearBindings();
-            }
+            try {
+                for (CMWorkingHour workingHour : workingHours) {
+                    statement.bindLong(1,workingHour.id);
+                    statement.bindLong(2,workingHour.storeid);
+                    statement.bindLong(3,workingHour.type);
+                    // The day is bound as a double. SQLite stores it using the column's affinity.
+                    statement.bindDouble(4,workingHour.day);
+                    // Times are stored as "HH:mm", so ORDER BY from_hour in getWorkingHours sorts them
+                    // as text, and "09:00" comes before "10:00".
+                    statement.bindString(5,reformatTime(workingHour.from_time));
+                    statement.bindString(6,reformatTime(workingHour.to_time));
+                    statement.bindLong(7,workingHour.ordering);
+                    statement.bindLong(8,workingHour.published);
+                    success = statement.executeInsert();
+                    // Clears the bindings so no value from this row carries over to the next one.
+                    statement.clearBindings();
+                }
 
-            // The transaction must be marked successful before endTransaction, or every insert is
-            // rolled back.
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close(); // Closing database connection
-            close();
+                // The transaction must be marked successful before endTransaction, or every insert is
+                // rolled back.
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
+                db.close(); // Closing database connection
+                close();
+            }
             if (success == -1)
             return false;
             else return true;
