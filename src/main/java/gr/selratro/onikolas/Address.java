@@ -205,6 +205,13 @@ public class Address extends BaseFragment {
         header.setText(getResources().getString(R.string.address_header));
         RobotoFont.setRobotoFontBold(getActivity().getApplicationContext(), header);
 
+        // Store-selector mode shows the dropdown of the stores.
+        if (selectedStore) {
+            dropdown = (Spinner) view.findViewById(R.id.value);
+            dropdown.setVisibility(View.VISIBLE);
+            setupSelectStore(view, null);
+        }
+
         CMSQLAddress sqladdress = new CMSQLAddress(getActivity().getApplicationContext());
         address_name = (EditText)view.findViewById(R.id.address_name);
         address_area = (EditText)view.findViewById(R.id.address_area);
@@ -431,12 +438,12 @@ public class Address extends BaseFragment {
                             } else {
                                 CMBaseActivity.showToast(getResources().getString(R.string.address_saved));
                             }
-                            // The value saved is Constants.STOREID, not the dropdown position.
+                            // The value saved is the chosen store's id, not the dropdown position.
                             // reloadMenu below is given the same id.
-                            pref.edit().putInt("storeselected", Constants.STOREID).apply();
+                            pref.edit().putInt("storeselected", address.storeid).apply();
                         }
                         NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
-                        ((MainActivity) MainActivity.con).reloadMenu(Constants.STOREID, navigationView);
+                        ((MainActivity) MainActivity.con).reloadMenu(address.storeid, navigationView);
 
                         // findSelectedStore returns index 0 when the id is not in storesArray, so
                         // an unknown store shows the first entry.

@@ -136,7 +136,8 @@ public class AddressMap extends Fragment implements OnMapReadyCallback {
             // The stored id is reset to -1, so a later onCreateView on these same arguments with
             // popBack on pops straight back instead of reopening the map.
             getArguments().putInt("address_id",-1);
-            FragmentManager fa = getFragmentManager();
+            // The map belongs to this screen, so it goes and comes back with it.
+            FragmentManager fa = getChildFragmentManager();
             FragmentTransaction ft = fa.beginTransaction();
             SupportMapFragment fragment = new SupportMapFragment();
 
@@ -266,6 +267,15 @@ public class AddressMap extends Fragment implements OnMapReadyCallback {
         return view;
     }
 
+    /** The map goes with this screen's view; onCreateView adds a new one when it comes back. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Fragment map = getChildFragmentManager().findFragmentById(R.id.mapView);
+        if (map != null)
+            getChildFragmentManager().beginTransaction().remove(map).commitNowAllowingStateLoss();
+    }
+
     /**
      * Forward-geocodes the typed text and asks for up to 5 matches, but only the first is used.
      * With no match, the map and the coordinates are left as they were.
@@ -314,7 +324,7 @@ public class AddressMap extends Fragment implements OnMapReadyCallback {
         List<android.location.Address> addresses;
         try {
             addresses = geocoder.getFromLocation(ll.latitude, ll.longitude, 1);  // 1 num of possible location returned
-            if(addresses.size()>0) {
+            if(addresses != null && addresses.size()>0) {
                 android.location.Address businessAddress = addresses.get(0); // get first location
                 number=businessAddress.getSubThoroughfare();
                 street=businessAddress.getThoroughfare();
@@ -405,7 +415,7 @@ public class AddressMap extends Fragment implements OnMapReadyCallback {
                     Log.d("CM Delivery APi", "Place Name: " + placeLikelihood.getPlace().getName());
                     // Addresses shorter than 12 characters are skipped. Only the coordinates are
                     // kept from them, and no text or marker is set.
-                    if(placeLikelihood.getPlace().getAddress().length()>=12)
+                    if(placeLikelihood.getPlace().getAddress() != null && placeLikelihood.getPlace().getAddress().length()>=12)
                     {
                         placesAutocompleteTextView.setText(placeLikelihood.getPlace().getAddress());
                         LatLng userAddress = new LatLng(lat,lng);

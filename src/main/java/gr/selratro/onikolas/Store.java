@@ -48,6 +48,15 @@ public class Store extends Fragment implements OnMapReadyCallback {
         super.onPause();
     }
 
+    /** The map goes with this screen's view; onCreateView adds a new one when it comes back. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Fragment map = getChildFragmentManager().findFragmentById(R.id.mapView);
+        if (map != null)
+            getChildFragmentManager().beginTransaction().remove(map).commitNowAllowingStateLoss();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -96,7 +105,8 @@ public class Store extends Fragment implements OnMapReadyCallback {
         WebView web = (WebView)view.findViewById(R.id.webview);
         web.setBackgroundColor(ContextCompat.getColor(con, R.color.MainBgColor));
         web.getSettings().setDefaultTextEncodingName("UTF-8");
-        web.loadData(html,"text/html; charset=UTF-8", null);
+        // With a base URL the page is taken as it is, so "#" and "%" in it stay text.
+        web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         CMSQLStore cmsqlStore = new CMSQLStore(getActivity().getApplicationContext());
 
@@ -117,9 +127,9 @@ public class Store extends Fragment implements OnMapReadyCallback {
             }
         }
 
-        // The map fragment is added inside the fragment manager that hosts this fragment, into a
-        // container in this layout.
-        FragmentManager fm = getFragmentManager();
+        // The map fragment is added inside this fragment's own manager, into a container in this
+        // layout, so it goes and comes back with this screen.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
         SupportMapFragment f = new SupportMapFragment();

@@ -60,8 +60,9 @@ public class WebViewFrag extends Fragment {
 
 
         settings.setDefaultTextEncodingName("UTF-8");
-        // HTML is passed with an explicit UTF-8 charset so non-ASCII text renders correctly.
-        web.loadData(html,"text/html; charset=UTF-8", null);
+        // HTML is passed with an explicit UTF-8 charset so non-ASCII text renders correctly, and
+        // with a base URL so "#" and "%" in it stay text.
+        web.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
         web.setVerticalScrollBarEnabled(true);
 

@@ -165,4 +165,12 @@ public class windowsLoader extends BaseFragment {
 
         return view;
     }
+
+    /** The endless animations end with the view; onCreateView starts them again. */
+    @Override
+    public void onDestroyView() {
+        windowsAnimatorSet.removeAllListeners();
+        windowsAnimatorSet.cancel();
+        super.onDestroyView();
+    }
 }

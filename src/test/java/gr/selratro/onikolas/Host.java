@@ -280,9 +280,9 @@ public class Host {
         backend.table("calendar").add(closed);
     }
 
-    /** The map shown on the main screen. */
+    /** The map shown on the main screen, by the screen that holds it. */
     public com.google.android.gms.maps.SupportMapFragment map() {
-        for (android.support.v4.app.Fragment fragment : main().getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment fragment : screen().getChildFragmentManager().getFragments())
             if (fragment instanceof com.google.android.gms.maps.SupportMapFragment && fragment.isResumed())
                 return (com.google.android.gms.maps.SupportMapFragment) fragment;
         return null;

@@ -19,6 +19,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,10 @@ public class StoresTest {
         host.waitFor("the map", () -> host.map() != null && host.map().getMap().getMarkers().size() == 1);
         assertEquals(37.9757, host.map().getMap().getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(4, host.map().getMap().getPolygons().get(0).getPoints().size());
+        host.main().onBackPressed();
+        host.run(300);
+        for (android.support.v4.app.Fragment fragment : host.main().getSupportFragmentManager().getFragments())
+            assertFalse("the map leaves with its screen", fragment instanceof com.google.android.gms.maps.SupportMapFragment);
     }
 
     @Test
