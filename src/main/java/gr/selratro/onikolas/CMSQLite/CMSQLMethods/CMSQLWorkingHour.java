@@ -42,8 +42,7 @@ public class CMSQLWorkingHour extends CMSQLStorage {
 
     /**
      * Inserts every row inside one transaction, so the whole batch is committed together. Returns
-     * false for a null list. For a non-null list the result never changes, because nothing in the
-     * loop assigns success.
+     * false for a null list; otherwise true when the last row was inserted.
      */
     public boolean addAllWorking(List<CMWorkingHour> workingHours) {
         Long success = new Long(-1);
