@@ -86,8 +86,8 @@ public class CheckboxItem {
 
                     if (product_id == -1) {
                         // With a max_quantity above zero, checking a box unchecks the previous
-                        // one, so only a single option stays on.
-                        if (prev_selected != null && max_quantity > 0) {
+                        // one, if that is another box, so only a single option stays on.
+                        if (prev_selected != null && prev_selected != v && max_quantity > 0) {
                             ((CheckBox) prev_selected).setChecked(false);
                         }
 

@@ -124,7 +124,11 @@ public class OffersTest {
         assertTrue(host.screen() instanceof Cart);
         host.click(host.view(R.id.complete_order_takeway));
         assertTrue(host.screen() instanceof SelectGift);
-        host.click(((View) host.text("Coca-Cola 330ml").getParent()).findViewById(R.id.selected_ingredient));
+        // Checked, unchecked and checked again, the gift stays chosen.
+        CheckBox coke = ((View) host.text("Coca-Cola 330ml").getParent()).findViewById(R.id.selected_ingredient);
+        for (int i = 0; i < 3; i++)
+            host.click(coke);
+        assertTrue(coke.isChecked());
         host.click(host.view(R.id.save));
         assertTrue(host.screen() instanceof SendOrder);
         assertNotNull(host.text("18.90€"));
