@@ -148,7 +148,7 @@ public class AddressTest {
         host.waitFor("the update", () -> "5".equals(host.backend.table("addresses").get(0).getAsJsonObject().get("floor").getAsString()));
         assertEquals("5", addresses().get(0).floor);
 
-        host.waitFor("the address list", () -> host.screen() instanceof ListAddresses);
+        host.waitFor("the address list", () -> host.screen() instanceof ListAddresses && host.text("Πανεπιστημίου 30") != null);
         View row = (View) host.text("Πανεπιστημίου 30").getParent().getParent();
         android.widget.AdapterView<?> list = host.view(R.id.listview);
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);

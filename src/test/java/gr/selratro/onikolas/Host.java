@@ -153,10 +153,13 @@ public class Host {
         }
     }
 
-    /** Runs the host for a while. */
+    /**
+     * Runs the host for a while: this long by the clock, and at least four times as long on the
+     * app's clock (as a quick machine runs it), so that a slow machine runs the same steps.
+     */
     public void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end)
+        for (long ran = 0; System.currentTimeMillis() < end || ran < 4 * millis; ran += 50)
             step();
     }
 

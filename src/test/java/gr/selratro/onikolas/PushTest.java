@@ -116,8 +116,10 @@ public class PushTest {
             if (offer.getAsJsonObject().get("id").getAsInt() == 3)
                 offer.getAsJsonObject().addProperty("title", "Τιμή Σαββατοκύριακου");
         host.push("offer", "", "");
-        host.waitFor("the new offer", () -> new CMSQLOffer(host.app()).getOfferByID(3) != null
-                && "Τιμή Σαββατοκύριακου".equals(new CMSQLOffer(host.app()).getOfferByID(3).title));
+        host.waitFor("the new offer", () -> {
+            var offer = new CMSQLOffer(host.app()).getOfferByID(3);
+            return offer != null && "Τιμή Σαββατοκύριακου".equals(offer.title);
+        });
         assertEquals("[1,2,3,4,5,6,7]", new CMSQLOffer(host.app()).getOfferByID(3).offer_days);
     }
 
