@@ -185,7 +185,7 @@ public class SendOrder extends BaseFragment {
         });
         CMSQLCustomer sqlcustomer = new CMSQLCustomer(con);
         // Assumes at least one customer row; an empty table throws here.
-        CMCustomer customer = (CMCustomer)sqlcustomer.getCustomers("","",0,0).get(0);
+        CMCustomer customer = sqlcustomer.getCustomers("","",0,0).get(0);
         TextView temp = (TextView) findViewById(R.id.name);
         temp.setText(String.format("%s %s",customer.first, customer.last));
         RobotoFont.setRobotoFontMedium(con,temp);
@@ -287,7 +287,7 @@ public class SendOrder extends BaseFragment {
             CMAddress address = null;
             CMSQLStore sqlstore = new CMSQLStore(con);
             // Assumes at least one stored store; its address is sent with every order.
-            CMStore store = (CMStore)sqlstore.getStores().get(0);
+            CMStore store = sqlstore.getStores().get(0);
             String storeAddress = store.address;
             if (shipping_mode == 1) {
                 CMSQLAddress sqladdress = new CMSQLAddress(con);
@@ -330,7 +330,7 @@ public class SendOrder extends BaseFragment {
             }
             CMApiClient orderClient = new CMApiClient(con);
             CMSQLStore sqlstore = new CMSQLStore(con);
-            CMStore store = (CMStore)sqlstore.getStores().get(0);
+            CMStore store = sqlstore.getStores().get(0);
             String storeAddress = store.address;
             // Falls back to the first address if none was selected; throws if no addresses are
             // saved.

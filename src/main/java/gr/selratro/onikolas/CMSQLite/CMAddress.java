@@ -56,6 +56,6 @@ public class CMAddress extends CMGeneralTable{
 	public void printAddress(){
 		// Debug output only; it leaves out area, lat, longt, floor and storeid.
 		String output = id + " " + title + " " + street + " " + zipcode + " " + customer_id + " " + published + " " + number + " " + phone + " " + created + " " + created_by + " " + modified + " " + modified_by + " " + notes;
-		Log.d("CM Delivery APi",(String)output);
+		Log.d("CM Delivery APi",output);
 	}
 }

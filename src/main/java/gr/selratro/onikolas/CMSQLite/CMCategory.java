@@ -36,7 +36,7 @@ public class CMCategory {
 	public void printCategory(){
 		// Debug line joining the fields in constructor order.
 		String output = id + " " + title + " " + short_description + " " + listProducts+ " " + ordering + " " + published + " " + photo;
-		Log.d("CM Delivery APi",(String)output);
+		Log.d("CM Delivery APi",output);
 	}
 	
 }

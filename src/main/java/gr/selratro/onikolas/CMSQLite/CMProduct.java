@@ -47,6 +47,6 @@ public class CMProduct {
 	public void printProduct(){
 		// Debug line; it leaves out tag, offer_item and extra_price.
 		String output = id + " " + categories + " " + title + " " + price + " " + short_description + " " + allow_notes + " " + ordering + " " + published + " " + photo;
-		Log.d("CM Delivery APi",(String)output);
+		Log.d("CM Delivery APi",output);
 	}
 }
