@@ -144,10 +144,10 @@ public class Store extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // Zoom 13 centres the camera on the store.
-        LatLng sydney = new LatLng(lat,longt);
-        mMap.addMarker(new MarkerOptions().position(sydney).title(title));
+        LatLng storeLocation = new LatLng(lat,longt);
+        mMap.addMarker(new MarkerOptions().position(storeLocation).title(title));
 
-        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(sydney, 13);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(storeLocation, 13);
         mMap.moveCamera(cu);
         try {
             Log.d("CM Delivery APi","map areas: " + map_areas);
