@@ -1,6 +1,7 @@
 package gr.selratro.onikolas;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -430,7 +431,7 @@ public class Address extends BaseFragment {
                         address.storeid = storesArray.get(dropdown.getSelectedItemPosition()).id;
 
                         //get delivery api shared preferences
-                        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("DELIVERYAPI", 0); // 0 - for private mode
+                        SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
 
                         if (selectedStore) {
                             if (updated) {

@@ -388,7 +388,7 @@ public class AddressMap extends Fragment implements OnMapReadyCallback {
 
         // On API 23 and above without the fine-location permission, the progress dialog is closed
         // and nothing is looked up.
-        if ((Build.VERSION.SDK_INT >= 23) && (ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ActivityCompat.checkSelfPermission(getActivity().getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
         {
             Log.d("CM Delivery APi","check android.Manifest.permission.ACCESS_FINE_LOCATION");
             CMBaseActivity.dismissDialog("userPlace");

@@ -273,7 +273,7 @@ public class CMApiClient extends Service {
         }
         // If the JSON build fails or the wait is interrupted, returnCode keeps its previous value,
         // which is 0 for a new instance.
-        return returnCode == 200;
+        return returnCode == HttpURLConnection.HTTP_OK;
     }
 
 
@@ -908,7 +908,7 @@ public class CMApiClient extends Service {
                         task = "";
                     } else if (task.equals("offer")) {
                     }
-                    SharedPreferences pref = con.getSharedPreferences("DELIVERYAPI", 0);
+                    SharedPreferences pref = con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
                     // Marks that a full refresh has finished, in the shared "DELIVERYAPI"
                     // preferences.
                     pref.edit().putBoolean("updated", true).apply();
@@ -1021,7 +1021,7 @@ public class CMApiClient extends Service {
             // settings download.
             if (group.equals("app_settings")&&name.equals("menu")){
                 Log.d("CM Delivery APi",value);
-                con.getSharedPreferences("DELIVERYAPI", 0).edit().putString("menu", value).apply();
+                con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE).edit().putString("menu", value).apply();
                 if (value.equals("ListCategories"))
                     MainActivity.catalog_frag=ListCategories.newInstance();
                 else if (value.equals("TableCategories"))
@@ -1033,12 +1033,12 @@ public class CMApiClient extends Service {
             else if (group.equals("app_settings")&&name.equals("listProducts")){
                 // A value that is not numeric throws NumberFormatException, which is not caught.
                 int intValue=Integer.parseInt(value);
-                con.getSharedPreferences("DELIVERYAPI", 0).edit().putInt("listProducts", intValue).apply();
+                con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE).edit().putInt("listProducts", intValue).apply();
                 MainActivity.productsList=intValue;
             }
             else if (group.equals("app_settings")&&name.equals("basketType")){
                 int intValue=Integer.parseInt(value);
-                con.getSharedPreferences("DELIVERYAPI", 0).edit().putInt("basketType", intValue).apply();
+                con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE).edit().putInt("basketType", intValue).apply();
                 MainActivity.basketType=intValue;
             }
         }

@@ -43,6 +43,7 @@ import gr.selratro.onikolas.CMSQLite.CMStore;
 import gr.selratro.onikolas.CMSQLite.CMWorkingHour;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -312,8 +313,8 @@ public class CMApiClient2 {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 Log.d("CM Delivery APi", "register device " + response.message() + " "+response.code());
 
-                if(response.code()==200) {
-                    SharedPreferences pref = MainActivity.con.getSharedPreferences("DELIVERYAPI", 0);
+                if(response.code()==HttpURLConnection.HTTP_OK) {
+                    SharedPreferences pref = MainActivity.con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edt = pref.edit();
                     edt.putString("gcm_regId", device.regId);
                     edt.apply();
@@ -827,7 +828,7 @@ public class CMApiClient2 {
                 CMSQLSetting cmsqlSetting = new CMSQLSetting(con);
 
                 Log.d("CM Delivery APi","Response Code: "+response.code());
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     // Existing system settings are removed only after a 200 response, so a failed
                     // request keeps the old settings.
                     cmsqlSetting.removeSystemSettings();
@@ -879,7 +880,7 @@ public class CMApiClient2 {
             @Override
             public void onResponse(Call<List<CMProduct>> call, Response<List<CMProduct>> response){
                 // The old rows are replaced only by a 200 answer, so an error keeps them.
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("products");
                     new CMSQLProduct(con).addAllProduct(response.body());
                 }
@@ -896,7 +897,7 @@ public class CMApiClient2 {
         ingredients.enqueue(new Callback<List<CMIngredient>>() {
             @Override
             public void onResponse(Call<List<CMIngredient>> call, Response<List<CMIngredient>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("ingredients");
                     new CMSQLIngredient(con).addAllIngredient(response.body());
                 }
@@ -915,7 +916,7 @@ public class CMApiClient2 {
         attributes.enqueue(new Callback<List<CMAttribute>>() {
             @Override
             public void onResponse(Call<List<CMAttribute>> call, Response<List<CMAttribute>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("attributes");
                     new CMSQLAttribute(con).addAllAtrributes(response.body());
                 }
@@ -933,7 +934,7 @@ public class CMApiClient2 {
         product_ingredients.enqueue(new Callback<List<CMProductIngredient>>() {
             @Override
             public void onResponse(Call<List<CMProductIngredient>> call, Response<List<CMProductIngredient>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("product_ingredients");
                     new CMSQLProductIngredient(con).addAllProductIngredient(response.body());
                 }
@@ -953,7 +954,7 @@ public class CMApiClient2 {
         product_attributes.enqueue(new Callback<List<CMProductAttribute>>() {
             @Override
             public void onResponse(Call<List<CMProductAttribute>> call, Response<List<CMProductAttribute>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("product_attributes");
                     new CMSQLProductAttribute(con).addAllProductAttribute(response.body());
                 }
@@ -971,7 +972,7 @@ public class CMApiClient2 {
         categories.enqueue(new Callback<List<CMCategory>>() {
             @Override
             public void onResponse(Call<List<CMCategory>> call, Response<List<CMCategory>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("categories");
                     new CMSQLCategory(con).addAllCategories(response.body());
                 }
@@ -988,7 +989,7 @@ public class CMApiClient2 {
         product_availability.enqueue(new Callback<List<CMProductAvailability>>() {
             @Override
             public void onResponse(Call<List<CMProductAvailability>> call, Response<List<CMProductAvailability>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("product_availability");
                     new CMSQLProductAvailability(con).addAllProductAvailabilities(response.body());
                 }
@@ -1006,7 +1007,7 @@ public class CMApiClient2 {
             @Override
             public void onResponse(Call<List<CMWorkingHour>> call, Response<List<CMWorkingHour>> response) {
                 // This table is named "working", not "workinghours".
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("working");
                     new CMSQLWorkingHour(con).addAllWorking(response.body());
                 }
@@ -1023,7 +1024,7 @@ public class CMApiClient2 {
         stores.enqueue(new Callback<List<CMStore>>() {
             @Override
             public void onResponse(Call<List<CMStore>> call, Response<List<CMStore>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("stores");
                     new CMSQLStore(con).addAllStores(response.body());
                 }
@@ -1043,7 +1044,7 @@ public class CMApiClient2 {
             @Override
             public void onResponse(Call<List<CMSetting>> call, Response<List<CMSetting>> response) {
                 CMSQLSetting cmsqlSetting=new CMSQLSetting(con);
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("settings");
                     cmsqlSetting.addAllSettings(response.body());
                 }
@@ -1068,7 +1069,7 @@ public class CMApiClient2 {
         offers.enqueue(new Callback<List<CMOffer>>() {
             @Override
             public void onResponse(Call<List<CMOffer>> call, Response<List<CMOffer>> response) {
-                if(response.code()==200) {
+                if(response.code()==HttpURLConnection.HTTP_OK) {
                     cmsqlStorage.removeDataFromTable("offers");
                     new CMSQLOffer(con).addAllOffers(response.body());
                 }
@@ -1107,7 +1108,7 @@ public class CMApiClient2 {
                 return;
             }
 
-            SharedPreferences pref=con.getSharedPreferences("DELIVERYAPI",0);
+            SharedPreferences pref=con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
             pref.edit().putBoolean("updated",true).apply();
             done=0;
             if(CMBaseActivity.con instanceof  MainActivity ){

@@ -119,7 +119,7 @@ public class CMBaseActivity extends AppCompatActivity
     public static void initiliaze()
     {
 
-        SharedPreferences pref = con.getSharedPreferences("DELIVERYAPI", 0);
+        SharedPreferences pref = con.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
         CMDeviceInfo di=new CMDeviceInfo(con.getApplicationContext());
         Log.d("CM Delivery APi","NOTIFICATION initiliaze " + pref.getString("gcm_regId",""));
 

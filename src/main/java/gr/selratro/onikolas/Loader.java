@@ -62,7 +62,7 @@ public class Loader extends CMBaseActivity {
 		}
 		MainActivity.paused = false;
 		CMDeviceInfo cdi = new CMDeviceInfo(getApplicationContext());
-		SharedPreferences pref = getSharedPreferences("DELIVERYAPI", 0);
+		SharedPreferences pref = getSharedPreferences("DELIVERYAPI", MODE_PRIVATE);
 		Constants.customerid = pref.getInt("customerid", 0);
 		PackageInfo pInfo = null;
 		try {
@@ -88,8 +88,7 @@ public class Loader extends CMBaseActivity {
 
 		int val = NetworkUtil.getConnectivityStatus(Loader.this);
 		Log.d("CM Delivery APi", "Network Status: "+val);
-		// 0 means no connection
-		if (val == 0) {
+		if (val == NetworkUtil.TYPE_NOT_CONNECTED) {
 			Toast.makeText(Loader.this, CMBaseActivity.con.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
 			new Handler().postDelayed(new Runnable() {
 				public void run() {

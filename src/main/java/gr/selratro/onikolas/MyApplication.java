@@ -16,7 +16,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Constants.pref = getSharedPreferences("DELIVERYAPI", 0);
+        Constants.pref = getSharedPreferences("DELIVERYAPI", MODE_PRIVATE);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

@@ -81,7 +81,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // shown as ordinary messages.
         if (type != null && type.equals("update")) {
             Log.d("MESSAGE", "On message receive: " + MainActivity.paused);
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("DELIVERYAPI", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
             // Clearing "updated" marks the stored data as stale; when the activity is paused, only
             // the flag is set and no reload starts here.
             pref.edit().putBoolean("updated", false).apply();
@@ -170,7 +170,7 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     private void sendNotification(String title, String message, String date) {
         Intent reload_intent = new Intent(getApplicationContext(), Loader.class);
-        getSharedPreferences("DELIVERYAPI", 0);
+        getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
         // Preparing a fresh message list fragment means the messages screen is ready when the app
         // is reopened from the notification.
         MainActivity.message_frag = ListMessages.newInstance();

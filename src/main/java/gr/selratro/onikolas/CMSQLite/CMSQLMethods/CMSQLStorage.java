@@ -816,7 +816,7 @@ public class CMSQLStorage extends SQLiteOpenHelper {
         // schema rebuild. Code reading that flag can tell the emptied tables still need to be
         // filled. This dereferences context, so the constructor must have ended up with a non-null
         // one.
-        SharedPreferences pref = context.getSharedPreferences("DELIVERYAPI", 0);
+        SharedPreferences pref = context.getSharedPreferences("DELIVERYAPI", Context.MODE_PRIVATE);
         pref.edit().putBoolean("updated", false).apply();
     }
 
